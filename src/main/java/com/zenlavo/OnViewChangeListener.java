@@ -1,0 +1,11 @@
+package com.zenlavo;
+
+/**
+ * Implemented by whatever needs to hear that the visible page changed.
+ */
+public interface OnViewChangeListener
+{
+	/*
+	 * 当前页面index */
+	void OnViewChange(int view);
+}
