@@ -112,8 +112,7 @@ public class IPCam {
 		void on_register_comm_data_event_result(IPCam cam, ERROR error);
 		void on_monitored_status_changed(IPCam cam, String name, int status);
 
-		default void on_camera_alarm_changed(IPCam cam) {
-		}
+		void on_camera_alarm_changed(IPCam cam);
 
 		default void on_local_record_result(IPCam cam, ERROR error) {
 		}

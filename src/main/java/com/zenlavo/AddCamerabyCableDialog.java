@@ -585,7 +585,7 @@ public class AddCamerabyCableDialog extends AlertDialog implements IPCam.IPCam_L
      */
     private void add_camera_local(String sosocam_id) {
         if (m_parent.isUsed) {
-            int obj_id = SoSoCamApplication.operation_ID;
+            String obj_id = SoSoCamApplication.operation_ID;
 
             // 更新NodeView
             String strAlias = m_camera_name;

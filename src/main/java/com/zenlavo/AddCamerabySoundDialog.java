@@ -905,7 +905,7 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 			delay_show_view();
 		}
 		String camera_id = m_ipcam.camera_id();
-		int https = m_ipcam.https();
+		boolean https = m_ipcam.https();
 		WebService.ERROR ret = WebService.add_camera(name, camera_id, https, m_ipcam.model, this);
 		if (WebService.ERROR.NO_ERROR != ret) {
 			show_error(R.string.failed_add_camera);

@@ -216,7 +216,16 @@ public class TFSettingDialog extends AlertDialog implements IPCam.unplug_tf_list
 	}
 
 	@Override
-	public void on_result(IPCam cam, IPCam.ERROR error) {
+	public void on_unplug_result(IPCam.ERROR error) {
+		on_result(m_ipcam, error);
+	}
+
+	@Override
+	public void on_format_result(IPCam.ERROR error) {
+		on_result(m_ipcam, error);
+	}
+
+	private void on_result(IPCam cam, IPCam.ERROR error) {
 		// m_state tells whether the result belongs to eject or format. Either way the dialog
 		// closes 2 s after showing the outcome.
 		cancelable(true);

@@ -636,6 +636,10 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 	}
 
 	@Override
+	public void on_camera_alarm_changed(IPCam device) {
+	}
+
+	@Override
 	public void on_camera_recording_changed(IPCam device) {
 	}
 

@@ -1,0 +1,6 @@
+package com.zenlavo;
+
+import android.app.Activity;
+
+public class WelcomeActivity extends Activity {
+}

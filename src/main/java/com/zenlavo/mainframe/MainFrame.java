@@ -1,0 +1,6 @@
+package com.zenlavo.mainframe;
+
+import android.app.Activity;
+
+public class MainFrame extends Activity {
+}
