@@ -35,6 +35,15 @@ public class ChooseDeviceTypeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_choose_devide_type_activity);
+        add_stored_cameras();
+        Log.e("ipc300", "onCreate ");
+        ((TextView) findViewById(R.id.ivTitleName)).setText(R.string.choose_device_title);
+    }
+
+    /**
+     * Registers the stored cameras with IPCamMgr; the home frame does the same when it opens.
+     */
+    public static void add_stored_cameras() {
         for (CAMERA_INFO info : Storage.get_cameras()) {
             // The camera with this ID is never registered with the manager.
             if (!info.getId().equals("MEIXIN-H500-ID")) {
@@ -48,8 +57,6 @@ public class ChooseDeviceTypeActivity extends Activity {
                 }
             }
         }
-        Log.e("ipc300", "onCreate ");
-        ((TextView) findViewById(R.id.ivTitleName)).setText(R.string.choose_device_title);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zenlavo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,8 +58,17 @@ public class LoginActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		Log.e("sosocam", "login create !!!!!" +SoSoCamApplication.g_current_user_valid);
-		// The flag is set before the init calls, so later creations of this activity skip the
-		// block while the static flag stays true.
+		init_app(getApplicationContext());
+		setContentView(R.layout.layout_car_or_ipc_activity);
+		Log.e("ipc300","onCreate ");
+	}
+
+	/**
+	 * The app's one-time setup, also run by WelcomeActivity. The flag is set before the init
+	 * calls, so later calls skip the block while the static flag stays true.
+	 */
+	public static void init_app(Context context)
+	{
 		if(!SoSoCamApplication.inited)
 		{
 			SoSoCamApplication.inited = true;	
@@ -66,9 +76,9 @@ public class LoginActivity extends Activity
 			// Otherwise IPCam.hw_decode keeps its existing value.
 			if(Tools.is_support_hard_video_decode(1280, 720))
 				IPCam.hw_decode = 2;
-			Storage.init(getApplicationContext());
-			Wifi.init(getApplicationContext());
-			IPCamMgr.init(getApplicationContext());
+			Storage.init(context);
+			Wifi.init(context);
+			IPCamMgr.init(context);
 			// The local user is stored and made current before the application is marked as valid
 			// and offline.
 			Storage.update_user("local@localhost", "", "", 0, "");
@@ -76,8 +86,6 @@ public class LoginActivity extends Activity
 			SoSoCamApplication.g_current_user_valid = true;
 			SoSoCamApplication.g_offline_mode = true;
 		}	
-		setContentView(R.layout.layout_car_or_ipc_activity);
-		Log.e("ipc300","onCreate ");
 	}
 	
 	/**

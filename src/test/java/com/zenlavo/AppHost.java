@@ -236,13 +236,22 @@ public class AppHost {
 		settle();
 	}
 
-	/** Back goes to the front dialog if one shows, else to the top activity, as a key press. */
+	/**
+	 * Back goes to the front window as a key press. When the press opens a new window, the old
+	 * one gets a cancelled release, as Android does on a change of focus.
+	 */
 	public void back() {
-		List<Dialog> d = dialogs();
-		View target = d.isEmpty() ? top().getWindow().getDecorView() : d.get(d.size() - 1).getWindow().getDecorView();
+		View target = front();
 		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		target.dispatchKeyEvent(front() == target ? up : KeyEvent.changeFlags(up, KeyEvent.FLAG_CANCELED));
+		settle();
+	}
+
+	private View front() {
+		List<Dialog> d = dialogs();
+		return d.isEmpty() ? top().getWindow().getDecorView() : d.get(d.size() - 1).getWindow().getDecorView();
 	}
 
 	/** What the screen shows: the top activity, the texts of its window and of each dialog, new toasts. */
