@@ -15,6 +15,7 @@ import com.zenlavo.RebootCameraDialog;
 import com.zenlavo.RenameCameraDialog;
 import com.zenlavo.ResetPwdDialog;
 import com.zenlavo.RestoreCameraDialog;
+import com.zenlavo.SecuritySettingDialog;
 import com.sosocam.ipcam.IPCam;
 
 /**
@@ -98,6 +99,7 @@ public class AdvancedSettingDialog extends AlertDialog {
 			}
 				break;
 			case R.id.safe_set:
+				new SecuritySettingDialog(m_Activity, m_ipcam.camera_id()).show();
 				try {
 					AdvancedSettingDialog.this.dismiss();
 				} catch (Exception e) {

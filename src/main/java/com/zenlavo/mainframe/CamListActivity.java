@@ -89,7 +89,7 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		if(SoSoCamApplication.operation_ID != null){
 			if(SoSoCamApplication.isCamAddOk){
 				IPCam  cam = IPCamMgr.get_camera(SoSoCamApplication.operation_ID);
-				if(cam.status() == IPCam.CONN_STATUS.CONNECTED){
+				if(cam != null && cam.status() == IPCam.CONN_STATUS.CONNECTED){
 					new WiFiSettingTipsDialog(this,SoSoCamApplication.operation_ID).show();
 					SoSoCamApplication.operation_ID = null;
 				}
@@ -605,8 +605,9 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 						IPCam.CONN_TYPE type = cam.conn_type();
 						if(type ==  IPCam.CONN_TYPE.CONN_RELAY){
 							holder.camStatus.setImageResource(R.drawable.camera_online_change);
+						} else {
+							holder.camStatus.setImageResource(R.drawable.camera_online_p2p);
 						}
-						holder.camStatus.setImageResource(R.drawable.camera_online_p2p);
 					}else{
 						holder.camStatus.setImageResource(R.drawable.camera_online);
 					}
@@ -757,7 +758,7 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 						info.setHttps(cam.https());
 						Storage.save_cameras();
 					}
-					return;
+					break;
 				}
 			}
 		}
