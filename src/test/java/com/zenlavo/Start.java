@@ -17,7 +17,8 @@ import java.util.stream.Stream;
 /**
  * The start command (see README): runs the app from its launcher under Robolectric and carries out
  * the script named by -Dscript, one action a line, printing what the screen shows after each.
- * The phone's storage is kept in -Dphone (default target/phone) from one run to the next.
+ * The phone's storage (the app's data and external files) is kept in -Dphone (default
+ * target/phone) from one run to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +29,9 @@ public class Start {
 		AppHost host = new AppHost();
 		Path phone = new File(System.getProperty("phone", "target/phone")).toPath();
 		Path data = host.app.getDataDir().toPath();
-		copy(phone, data);
+		Path external = host.app.getExternalFilesDir(null).toPath();
+		copy(phone.resolve("data"), data);
+		copy(phone.resolve("external"), external);
 		host.launch();
 		System.out.print(host.describe());
 		String script = System.getProperty("script", "");
@@ -48,7 +51,8 @@ public class Start {
 				break;
 		}
 		host.kill();
-		copy(data, phone);
+		copy(data, phone.resolve("data"));
+		copy(external, phone.resolve("external"));
 	}
 
 	private static void act(AppHost host, String line) throws Exception {
