@@ -381,7 +381,8 @@ public class IPCam {
 		return m_tf;
 	}
 
-	// Connection: CONNECTING, (P2P_CONNECTING,) AUTHING, then CONNECTED, or IDLE with error() set.
+	// Connection: CONNECTING, (P2P_CONNECTING,) AUTHING, then CONNECTED, or IDLE with error() set; a managed
+	// camera that cannot be reached waits to reconnect (WAIT_CONNECTING) instead.
 	public ERROR start_connect(boolean flag, int option) {
 		if (m_id.isEmpty())
 			return ERROR.BAD_ID;
@@ -441,7 +442,8 @@ public class IPCam {
 		m_error = e;
 		m_ip = "0.0.0.0";
 		World.s_live.remove(this);
-		set_status(CONN_STATUS.IDLE);
+		boolean retry = World.managed.get(m_id) == this && e != ERROR.BAD_AUTH && e != ERROR.CANCELED;
+		set_status(retry ? CONN_STATUS.WAIT_CONNECTING : CONN_STATUS.IDLE);
 	}
 
 	private void halt() {
@@ -466,7 +468,8 @@ public class IPCam {
 	}
 
 	void auto_connect() {
-		if (m_status == CONN_STATUS.IDLE && m_error != ERROR.BAD_AUTH && World.route(cam()) != null)
+		if ((m_status == CONN_STATUS.IDLE || m_status == CONN_STATUS.WAIT_CONNECTING) && m_error != ERROR.BAD_AUTH
+				&& World.route(cam()) != null)
 			start_connect(false, 0);
 	}
 

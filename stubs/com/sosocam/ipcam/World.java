@@ -76,6 +76,12 @@ public final class World {
 	private static JSONObject s_defaults;
 	private static String s_phone = "", s_home = "";
 
+	// The world outlives the app: a restarted app finds the cameras as it left them.
+	public static synchronized void load_once() {
+		if (s_cams == null)
+			load();
+	}
+
 	public static synchronized void load() {
 		if (s_cams != null)
 			for (Cam c : s_cams.values())

@@ -46,7 +46,7 @@ public class IPCamMgr {
 			c.stop_connect();
 		World.managed.clear();
 		s_listeners.clear();
-		World.load();
+		World.load_once();
 	}
 
 	public static boolean need_restart() {

@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sosocam.ipcam.World;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,9 +45,18 @@ public class AppHost {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private int m_toasts = 0;
 
-	/** Starts the manifest's launcher activity; a new process, so the app's one-time setup runs again. */
+	/** Each host starts in the world that stubs/world.json describes. */
+	public AppHost() {
+		World.load();
+	}
+
+	/** Starts the manifest's launcher activity in a new process: the app's static state starts over. */
 	public AppHost launch() {
 		SoSoCamApplication.inited = false;
+		SoSoCamApplication.operation_ID = null;
+		SoSoCamApplication.isCamAddOk = false;
+		AddCamerabyReerApDialog.DismissNow = false;
+		AddCamerabySoundDialog.SoundDismissNow = false;
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
 		if (found.isEmpty())
@@ -172,6 +183,10 @@ public class AppHost {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), target, id, hits);
+	}
+
+	public void tap(String target) {
+		tap(target, 1);
 	}
 
 	/** A tap reaches the view or its nearest clickable parent, or the list row that holds it. */
