@@ -566,7 +566,14 @@ public final class World {
 		OutputStream out = k.getOutputStream();
 		out.write(("HTTP/1.0 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
 				+ body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-		out.write(body);
+		// Records trickle out (about 130 KB/s) as over Wi-Fi, so a download can be followed and cancelled.
+		for (int i = 0; i < body.length; i += 8192) {
+			out.write(body, i, Math.min(8192, body.length - i));
+			try {
+				Thread.sleep(type.startsWith("video") ? 60 : 0);
+			} catch (InterruptedException e) {
+			}
+		}
 		out.flush();
 	}
 }

@@ -77,6 +77,7 @@ public class RecordSettingDialog extends AlertDialog implements IPCam.set_params
 			m_layout_start.setVisibility(View.VISIBLE);
 			m_layout_stop.setVisibility(View.VISIBLE);
 			m_layout_advance.setVisibility(View.VISIBLE);
+			m_layout_eject.setVisibility(View.VISIBLE);
 			m_layout_format.setVisibility(View.VISIBLE);
 			break;
 		case SET:

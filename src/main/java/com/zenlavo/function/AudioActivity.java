@@ -84,6 +84,7 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
     private CameraDisconnectedDialog m_dlg = null;
     private Handler UI_Handler;
     private Timer speakTimer;
+    private TimerTask speakTask;
     private boolean musicOnBeforeSpeak;// 对讲前音乐是否打开
     private boolean LightStatus; // 台灯状态，是否开关
 
@@ -159,8 +160,8 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
                         }
                         // Talking starts 1000 ms after touch down, on the Timer thread.
                         // start_speak_time is stamped when this task runs, not at touch down.
-                        // start_speak is issued before stop_audio.
-                        speakTimer.schedule(new TimerTask() {
+                        // start_speak is issued before stop_audio. A release before then cancels it.
+                        speakTimer.schedule(speakTask = new TimerTask() {
                             @Override
                             public void run() {
                                 start_speak_time = System.currentTimeMillis();
@@ -174,6 +175,7 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
 
                     case MotionEvent.ACTION_UP: {
                         stop_speak_time = System.currentTimeMillis();
+                        if (speakTask != null) speakTask.cancel();
                         m_ipcam.stop_speak();
                         play_speakWindow.dismiss();
                         break;

@@ -217,6 +217,7 @@ public class CamTFCardFileListActivity extends Activity
 				
 				case DOWNLOAD_START:
 
+					DOWNLOAD_STATUS = false;
 					//start download
 					new DownloadApkThread().start();
 
@@ -723,13 +724,11 @@ public class CamTFCardFileListActivity extends Activity
 					fout.close();
 					ins.close();
 					
-					if(DOWNLOAD_STATUS == true){
+					if(!DOWNLOAD_STATUS){
 						if(Build.VERSION.SDK_INT>=24)
 							Storage.save_media(Storage.get_album_folder2(m_id), filepath);
 
 						download_handler.sendEmptyMessage(DOWNLOAD_FINISH);
-
-						DOWNLOAD_STATUS = false;
 					}
 					else{
 						DownloadFile.delete();
