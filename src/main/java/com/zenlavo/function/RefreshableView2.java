@@ -77,11 +77,8 @@ public class RefreshableView2 extends LinearLayout implements View.OnTouchListen
 		if (e.getAction() == MotionEvent.ACTION_DOWN)
 			m_down_y = list.getChildCount() == 0 || list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0 ? e.getRawY() : -1;
 		else if (e.getAction() == MotionEvent.ACTION_UP && m_down_y >= 0
-				&& e.getRawY() - m_down_y > 48 * getResources().getDisplayMetrics().density) {
-			m_down_y = -1;
+				&& e.getRawY() - m_down_y > 48 * getResources().getDisplayMetrics().density)
 			start_refreshing_task();
-			return true;
-		}
 		return false;
 	}
 }
