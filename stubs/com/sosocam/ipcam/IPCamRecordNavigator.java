@@ -55,15 +55,16 @@ public class IPCamRecordNavigator extends View {
 		}, 0);
 	}
 
+	// The days share the view's height, so a tap anywhere picks one.
 	private float row() {
-		return 48 * getResources().getDisplayMetrics().density;
+		return m_days.isEmpty() ? getHeight() : (float) getHeight() / m_days.size();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.rgb(32, 32, 32));
 		m_paint.setColor(Color.WHITE);
-		m_paint.setTextSize(row() / 3);
+		m_paint.setTextSize(Math.min(row(), 48 * getResources().getDisplayMetrics().density) / 3);
 		for (int i = 0; i < m_days.size(); i++) {
 			IPCam.TF_RECORD2_DAY d = m_days.get(i);
 			canvas.drawText(String.format(Locale.US, "%d-%02d-%02d   %d", d.year, d.month + 1, d.day, d.records_list.size()),

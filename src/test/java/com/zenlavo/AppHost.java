@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -43,6 +45,7 @@ import java.util.List;
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Intent> m_intents = new ArrayList<>();
 	private int m_toasts = 0;
 
 	/** Each host starts in the world that stubs/world.json describes. */
@@ -71,6 +74,7 @@ public class AppHost {
 	public void kill() {
 		while (!stack.isEmpty())
 			stack.remove(stack.size() - 1).pause().stop().destroy();
+		m_intents.clear();
 		settle();
 	}
 
@@ -93,6 +97,7 @@ public class AppHost {
 			if (!stack.isEmpty())
 				stack.get(stack.size() - 1).stop();
 			stack.add(next);
+			m_intents.add(intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -113,10 +118,17 @@ public class AppHost {
 				if (c.get().isFinishing()) {
 					boolean was_top = i == stack.size() - 1;
 					stack.remove(i);
+					Intent request = m_intents.remove(i);
 					if (was_top) {
 						c.pause();
-						if (!stack.isEmpty())
+						if (!stack.isEmpty()) {
+							Activity back = stack.get(stack.size() - 1).get();
+							try {
+								shadowOf(back).receiveResult(request, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+							} catch (RuntimeException not_for_result) {
+							}
 							stack.get(stack.size() - 1).restart().resume();
+						}
 					}
 					c.stop().destroy();
 					changed = true;
@@ -189,7 +201,10 @@ public class AppHost {
 		tap(target, 1);
 	}
 
-	/** A tap reaches the view or its nearest clickable parent, or the list row that holds it. */
+	/**
+	 * A tap reaches the view or its nearest clickable parent, or the list row that holds it; a view
+	 * that handles touches itself gets a press and release at its centre.
+	 */
 	public void tap(String target, int nth) {
 		View v = find(target, nth);
 		View hit = v;
@@ -209,7 +224,17 @@ public class AppHost {
 			}
 			hit = p instanceof View ? (View) p : null;
 		}
-		v.performClick();
+		hold(target, nth, 0);
+	}
+
+	/** Presses the view at its centre, keeps the finger there for ms, then lifts it. */
+	public void hold(String target, int nth, long ms) {
+		View v = find(target, nth);
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		settle();
+		pass(ms);
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 		settle();
 	}
 

@@ -167,8 +167,6 @@ public class CameraListTest {
 		host.tap("menu_delete");
 		host.tap("android:button1");
 		host.back();
-		host.back();
-		host.tap("home_cameras");
 		assertTrue(host.describe().contains("Clips(0)  Pictures(1)"));
 	}
 

@@ -1,5 +1,7 @@
 package com.zenlavo;
 
+import com.sosocam.ipcam.World;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,7 @@ import java.util.stream.Stream;
 /**
  * The start command (see README): runs the app from its launcher under Robolectric and carries out
  * the script named by -Dscript, one action a line, printing what the screen shows after each.
+ * "wifi <ssid> [key]" is the user joining a network in the phone's own settings.
  * The phone's storage (the app's data and external files) is kept in -Dphone (default
  * target/phone) from one run to the next.
  */
@@ -74,6 +77,17 @@ public class Start {
 			case "row": {
 				String[] a = arg.split("\\s+");
 				host.row(Integer.parseInt(a[0]), a.length > 1 ? a[1] : null);
+				break;
+			}
+			case "hold": {
+				String[] a = arg.split("\\s+");
+				host.hold(a[0], 1, Long.parseLong(a[1]));
+				break;
+			}
+			case "wifi": {
+				String[] a = arg.split("\\s+", 2);
+				System.out.println(World.join(a[0], a.length > 1 ? a[1] : "") ? "  joined " + a[0] : "  could not join " + a[0]);
+				host.settle();
 				break;
 			}
 			case "back":

@@ -97,6 +97,16 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		}
 	}
 
+	/**
+	 * The album answers 1 when its files changed, so the rows' album counts are drawn again.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1)
+			camListAdapter.notifyDataSetChanged();
+	}
+
 	private void initWidget(){
 		View addCam = getLayoutInflater().inflate(R.layout.add_cam_item, null);
 		camListView = (ListView) findViewById(R.id.camlist);
