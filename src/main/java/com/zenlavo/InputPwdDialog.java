@@ -1,5 +1,6 @@
 package com.zenlavo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenlavo.mainframe.CamListActivity;
 import com.sosocam.ipcam.IPCam;
 import com.sosocam.ipcammgr.IPCamMgr;
 import com.sosocam.storage.Storage;
@@ -21,7 +21,7 @@ import com.sosocam.storage.Storage;
  */
 public class InputPwdDialog extends AlertDialog
 {
-	public InputPwdDialog(CamListActivity cla, IPCam ipc) 
+	public InputPwdDialog(Activity cla, IPCam ipc) 
 	{
 		super(cla);
 		
@@ -85,7 +85,7 @@ public class InputPwdDialog extends AlertDialog
         
 	}
 	
-	private CamListActivity m_parent;
+	private Activity m_parent;
 	private IPCam m_ipcam;
 	private TextView m_textview_prompt;
 	private EditText m_edittext_pwd;
