@@ -118,7 +118,7 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 	private IPCam m_ipcam = new IPCam();
 	private String m_pwd; // camera pwd
 	/**
-	 * True only when discovery started with no stored password.
+	 * True once discovery uses the blank password.
 	 */
 	private boolean m_blank_pwd = false; // whether blank pwd is used
 	private String m_camera_name = ""; // camera name
@@ -153,8 +153,8 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 		super(parent);
 		m_parent = parent;
 		m_cam = cam;
-		// Registers for manager and camera callbacks; the discovery and set-wifi results arrive
-		// through IPCamMgr.
+		// Registers for manager and camera callbacks until dismissed; the discovery and set-wifi
+		// results arrive through IPCamMgr.
 		IPCamMgr.add_listener(this);
 		camAddedBefore = m_parent.camUsed;
 		Log.e("reer", "camAddedBefore-------->>>"+camAddedBefore);
@@ -223,6 +223,7 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 			// is dropped and the scan is repeated with an empty password.
 			if(!m_blank_pwd){
 				m_pwd = "";
+				m_blank_pwd = true;
 				search_wifi();
 				return;
 			}
@@ -578,6 +579,9 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 			public void onDismiss(DialogInterface dialog) {					
 				// Closing the dialog in any way, including the delayed dismiss, finishes the
 				// parent activity too.
+				IPCamMgr.remove_listener(AddCamerabyReerApDialog.this);
+				m_ipcam.remove_listener(AddCamerabyReerApDialog.this);
+				if(timer != null) timer.cancel();
 				m_parent.finish();
 			}
 		});

@@ -462,14 +462,14 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 				Wifi.cancel();
 			}
 		});
+		// m_prev_volume keeps the old level for the dismiss listener; with Wi-Fi on the music
+		// stream is turned up to its maximum while the dialog is open.
+		AudioManager audioManager = (AudioManager) m_parent.getSystemService(Context.AUDIO_SERVICE);
+		m_prev_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		if (!wifi.isWifiEnabled()) {
 			m_state = STATE.WIFI_NOT_CONNECT;
 			show_view();
 		} else {
-			// The music stream is turned up to its maximum while the dialog is open; m_prev_volume
-			// keeps the old level for the dismiss listener.
-			AudioManager audioManager = (AudioManager) m_parent.getSystemService(Context.AUDIO_SERVICE);
-			m_prev_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
 			m_ap = new Wifi.AP();
