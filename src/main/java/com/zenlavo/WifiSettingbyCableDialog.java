@@ -107,7 +107,7 @@ public class WifiSettingbyCableDialog extends AlertDialog implements IPCam.wifi_
 			m_layout_scan.setVisibility(View.VISIBLE);
 			break;
 		case ENTER_AP_KEY:
-			m_textview_prompt.setText("WiFi:"+Wifi.get_9_ssid());
+			m_textview_prompt.setText("WiFi:"+m_ap.ssid);
 			m_textview_prompt.setVisibility(View.VISIBLE);	
 			// The key index spinner only applies to WEP; its 0-based position becomes
 			// wep_key_index in check_key.
@@ -388,7 +388,7 @@ public class WifiSettingbyCableDialog extends AlertDialog implements IPCam.wifi_
         	}
         	else if(auth==IPCam.WIFI_AUTH.WPA2PSK)
         	{
-        		return "WAP2PSK";
+        		return "WPA2PSK";
         	}        	
         	else if(auth==IPCam.WIFI_AUTH.UNKNOWN)
         	{
