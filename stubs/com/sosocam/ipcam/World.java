@@ -201,9 +201,13 @@ public final class World {
 		return n.auth == IPCam.WIFI_AUTH.OPEN || n.key.equals(key);
 	}
 
-	private static boolean joined(Cam c) {
+	private static boolean on_wifi(Cam c) {
 		Net n = s_nets.get(c.network);
-		return !c.wired.isEmpty() || n != null && key_ok(n, c.key);
+		return n != null && key_ok(n, c.key);
+	}
+
+	private static boolean joined(Cam c) {
+		return !c.wired.isEmpty() || on_wifi(c);
 	}
 
 	private static boolean internet(String ssid) {
@@ -211,14 +215,15 @@ public final class World {
 		return n != null && n.internet;
 	}
 
+	// A camera off Wi-Fi, wired or not, keeps its access point on.
 	private static boolean ap_on(Cam c) {
-		return !joined(c) && !c.matching && !c.rebooting;
+		return !on_wifi(c) && !c.matching && !c.rebooting;
 	}
 
 	static String route(Cam c) {
 		if (c == null || c.rebooting)
 			return null;
-		if (joined(c) ? s_phone.equals(lan(c)) : s_phone.equals(c.id) && ap_on(c))
+		if (joined(c) && s_phone.equals(lan(c)) || s_phone.equals(c.id) && ap_on(c))
 			return lan_ip(c);
 		return joined(c) && internet(lan(c)) && internet(s_phone) ? "127.0.0.1" : null;
 	}
@@ -328,10 +333,14 @@ public final class World {
 		return true;
 	}
 
+	// Cameras waiting for sound-wave setup, then wired ones off Wi-Fi, which listen too.
 	public static ArrayList<String> matching() {
 		ArrayList<String> list = new ArrayList<>();
 		for (Cam c : cams())
 			if (c.matching)
+				list.add(c.id);
+		for (Cam c : cams())
+			if (!c.wired.isEmpty() && ap_on(c))
 				list.add(c.id);
 		return list;
 	}
