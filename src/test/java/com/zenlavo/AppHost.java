@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sosocam.ipcam.World;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,9 +45,18 @@ public class AppHost {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private int m_toasts = 0;
 
-	/** Starts the manifest's launcher activity; a new process, so the app's one-time setup runs again. */
+	/** Each host starts in the world that stubs/world.json describes. */
+	public AppHost() {
+		World.load();
+	}
+
+	/** Starts the manifest's launcher activity in a new process: the app's static state starts over. */
 	public AppHost launch() {
 		SoSoCamApplication.inited = false;
+		SoSoCamApplication.operation_ID = null;
+		SoSoCamApplication.isCamAddOk = false;
+		AddCamerabyReerApDialog.DismissNow = false;
+		AddCamerabySoundDialog.SoundDismissNow = false;
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
 		if (found.isEmpty())
@@ -174,6 +185,10 @@ public class AppHost {
 				collect(((ViewGroup) v).getChildAt(i), target, id, hits);
 	}
 
+	public void tap(String target) {
+		tap(target, 1);
+	}
+
 	/** A tap reaches the view or its nearest clickable parent, or the list row that holds it. */
 	public void tap(String target, int nth) {
 		View v = find(target, nth);
@@ -236,13 +251,22 @@ public class AppHost {
 		settle();
 	}
 
-	/** Back goes to the front dialog if one shows, else to the top activity, as a key press. */
+	/**
+	 * Back goes to the front window as a key press. When the press opens a new window, the old
+	 * one gets a cancelled release, as Android does on a change of focus.
+	 */
 	public void back() {
-		List<Dialog> d = dialogs();
-		View target = d.isEmpty() ? top().getWindow().getDecorView() : d.get(d.size() - 1).getWindow().getDecorView();
+		View target = front();
 		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		target.dispatchKeyEvent(front() == target ? up : KeyEvent.changeFlags(up, KeyEvent.FLAG_CANCELED));
+		settle();
+	}
+
+	private View front() {
+		List<Dialog> d = dialogs();
+		return d.isEmpty() ? top().getWindow().getDecorView() : d.get(d.size() - 1).getWindow().getDecorView();
 	}
 
 	/** What the screen shows: the top activity, the texts of its window and of each dialog, new toasts. */
