@@ -35,7 +35,7 @@ public class WifiLinkPromptActivity extends Activity {
 			m_adapter.clear();
 			for (DISCOVERED_CAMERA_INFO info : IPCamMgr.get_discovered_cameras_list().values()) {
 				m_list.add(info);
-				m_adapter.add(info.alias + "\n" + info.camera_id);
+				m_adapter.add(info.alias + " (" + info.camera_id + ")");
 			}
 			if (m_list.size() == 1)
 				choose(0);
