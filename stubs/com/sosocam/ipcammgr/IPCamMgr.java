@@ -47,6 +47,7 @@ public class IPCamMgr {
 		World.managed.clear();
 		s_listeners.clear();
 		World.load_once();
+		World.changed();
 	}
 
 	public static boolean need_restart() {
