@@ -53,7 +53,7 @@ public class IPCamVideoView extends View {
 		canvas.drawColor(color);
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setColor(Color.WHITE);
-		p.setTextSize(Math.max(10, h / 12f));
+		p.setTextSize(Math.max(10, Math.min(h, w) / 14f));
 		canvas.drawText(title, w / 20f, h / 2f, p);
 		canvas.drawText(time, w / 20f, h / 2f + p.getTextSize() * 1.5f, p);
 	}

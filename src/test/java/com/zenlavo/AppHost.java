@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -152,23 +154,17 @@ public class AppHost {
 		}
 	}
 
+	/** The dialogs showing over the top activity, oldest first; a finished activity's windows are gone. */
 	public List<Dialog> dialogs() {
 		List<Dialog> shown = new ArrayList<>();
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing())
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context c = d.getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity))
+				c = ((ContextWrapper) c).getBaseContext();
+			if (d.isShowing() && c == top())
 				shown.add(d);
+		}
 		return shown;
-	}
-
-	/** The roots that take a touch first: the newest showing dialog, then the activity. */
-	private List<View> roots() {
-		List<View> roots = new ArrayList<>();
-		List<Dialog> d = dialogs();
-		for (int i = d.size() - 1; i >= 0; i--)
-			roots.add(d.get(i).getWindow().getDecorView());
-		if (top() != null)
-			roots.add(top().getWindow().getDecorView());
-		return roots;
 	}
 
 	/** The nth (1-based) shown view whose id name or visible text is target, in the front window. */
@@ -176,15 +172,11 @@ public class AppHost {
 		int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
 		if (id == 0 && target.startsWith("android:"))
 			id = app.getResources().getIdentifier(target.substring(8), "id", "android");
-		for (View root : roots()) {
-			List<View> hits = new ArrayList<>();
-			collect(root, target, id, hits);
-			if (hits.size() >= nth)
-				return hits.get(nth - 1);
-			if (!hits.isEmpty())
-				break;
-		}
-		throw new IllegalArgumentException("no shown view '" + target + "' #" + nth);
+		List<View> hits = new ArrayList<>();
+		collect(front(), target, id, hits);
+		if (hits.size() < nth)
+			throw new IllegalArgumentException("no shown view '" + target + "' #" + nth);
+		return hits.get(nth - 1);
 	}
 
 	private void collect(View v, String target, int id, List<View> hits) {
@@ -240,12 +232,7 @@ public class AppHost {
 
 	/** Taps row n (0-based, headers included) of the front window's first (or named) list. */
 	public void row(int n, String list_name) {
-		AdapterView<?> list = null;
-		for (View root : roots()) {
-			list = first_list(root, list_name == null ? 0 : app.getResources().getIdentifier(list_name, "id", app.getPackageName()));
-			if (list != null)
-				break;
-		}
+		AdapterView<?> list = first_list(front(), list_name == null ? 0 : app.getResources().getIdentifier(list_name, "id", app.getPackageName()));
 		if (list == null)
 			throw new IllegalArgumentException("no shown list");
 		View row = list.getChildAt(n - list.getFirstVisiblePosition());
