@@ -52,6 +52,32 @@ public class CameraSettingsTest {
 	}
 
 	@Test
+	public void record_menu_stops_and_starts_recording_formats_and_ejects_the_card() {
+		host.tap("rb_tf_setting");
+		host.tap("button_stop");
+		host.pass(1500);
+		assertEquals(0, camera().camera_recording());
+		host.pass(2100);
+		host.tap("rb_tf_setting");
+		host.tap("button_start");
+		host.pass(1500);
+		assertEquals(1, camera().camera_recording());
+		host.pass(2100);
+		host.tap("rb_tf_setting");
+		host.tap("button_format");
+		host.pass(2500);
+		assertTrue(host.describe().contains(host.app.getString(R.string.formating_tf_ok)));
+		host.pass(2100);
+		host.tap("rb_tf_setting");
+		host.tap("button_eject");
+		host.pass(1500);
+		assertTrue(host.describe().contains(host.app.getString(R.string.ejecting_tf_ok)));
+		host.pass(2100);
+		host.tap("rb_tf_setting");
+		assertTrue(host.describe().contains(host.app.getString(R.string.tf_button_hint)));
+	}
+
+	@Test
 	public void firmware_upgrade_brings_the_latest_version() {
 		host.tap("rb_advanced_setting");
 		host.tap("upgrade_set");
