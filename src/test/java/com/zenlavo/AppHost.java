@@ -47,6 +47,8 @@ import java.util.List;
 public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** What the app asked other apps to do (viewing a picture, sharing). */
+	public final List<Intent> outside = new ArrayList<>();
 	private final List<Intent> m_intents = new ArrayList<>();
 	private int m_toasts = 0;
 
@@ -88,6 +90,7 @@ public class AppHost {
 		String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
 		if (cls == null || !cls.startsWith(app.getPackageName())) {
 			System.out.println("  (outside the app) " + intent);
+			outside.add(intent);
 			return;
 		}
 		try {

@@ -73,6 +73,18 @@ public class CameraListTest {
 	}
 
 	@Test
+	public void a_list_opened_after_the_cameras_connected_shows_their_own_disks_and_alarm_names() {
+		store(host, LIVING, "Living room", "living2024");
+		store(host, OFFICE, "Office", "office2024");
+		host.launch().tap("policy_sure");
+		host.pass(1500);
+		host.tap("home_cameras");
+		host.pass(500);
+		String screen = host.describe();
+		assertTrue(screen, screen.contains("(Back door PIR)") && screen.contains("11.3/29.7G") && screen.contains("11.9/14.9G"));
+	}
+
+	@Test
 	public void a_camera_that_drops_shows_the_error_of_the_drop() {
 		store(host, LIVING, "Living room", "living2024");
 		open_list(host);

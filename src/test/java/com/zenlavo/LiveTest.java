@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.sosocam.ipcam.IPCam;
 import com.sosocam.ipcam.World;
@@ -64,6 +65,25 @@ public class LiveTest {
 	}
 
 	@Test
+	public void live_view_snapshots_go_into_the_album_which_counts_lists_and_opens_them() {
+		store(host, LIVING, "Living room", "living2024");
+		open_list(host);
+		host.tap("camlist_item_img");
+		host.tap("live_snapshot");
+		host.pass(100);
+		assertTrue(host.describe().contains(host.app.getString(R.string.snapshot_ok)));
+		host.tap("live_snapshot");
+		host.pass(100);
+		host.back();
+		assertTrue(host.describe().contains("Pictures(2)"));
+		host.tap("camlist_item_more");
+		host.tap("rb_album_setting");
+		assertEquals(2, ((AdapterView<?>) host.find("albumlist", 1)).getCount());
+		host.row(1, null);
+		assertEquals("image/*", host.outside.get(host.outside.size() - 1).getType());
+	}
+
+	@Test
 	public void audio_camera_listens_and_talks_while_the_button_is_held_only() {
 		store(host, NURSE, "Nursery", "nursery2024");
 		open_list(host);
@@ -88,10 +108,15 @@ public class LiveTest {
 	}
 
 	@Test
-	public void tf_records_show_by_day_play_delete_and_download_into_the_album() {
+	public void tf_records_show_by_day_play_delete_and_download_into_the_album_with_any_password() {
 		store(host, LIVING, "Living room", "living2024");
 		open_list(host);
 		host.tap("camlist_item_more");
+		host.tap("rb_pwd_setting");
+		host.type("edittext_pwd1", "Hallway#2025");
+		host.type("edittext_pwd2", "Hallway#2025");
+		host.tap("button_reset_pwd");
+		host.pass(2500);
 		host.tap("rb_tf_setting");
 		host.tap("button_playback");
 		host.pass(2000);
@@ -120,6 +145,9 @@ public class LiveTest {
 		host.pass(2500);
 		screen = host.describe();
 		assertTrue(screen, screen.contains("Today, 1"));
+		host.back();
+		screen = host.describe();
+		assertTrue(screen, screen.contains("Clips(2)"));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.zenlavo.function;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -18,13 +20,16 @@ import com.sosocam.util.Tools;
 
 /**
  * Live picture and sound of one connected camera ("id"), attached on resume and detached on pause.
- * Its playback control opens the TF timeline (RecordActivity).
+ * Its playback control opens the TF timeline (RecordActivity); its snapshot control saves a picture
+ * into the camera's album.
  */
 public class LiveActivity extends Activity implements IPCam.IPCam_Listener, IPCamVideoView.IPCamVideoView_Listener {
 	private IPCam m_ipcam;
 	private IPCamVideoView m_video_view;
 	private View m_top_bar, m_toolbar;
 	private CameraDisconnectedDialog m_dlg = null;
+	private SoundPool m_sound_pool;
+	private int m_shutter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +42,8 @@ public class LiveActivity extends Activity implements IPCam.IPCam_Listener, IPCa
 		m_top_bar = findViewById(R.id.arrow_back);
 		m_toolbar = findViewById(R.id.landscape_toolbar);
 		m_ipcam = IPCamMgr.get_camera(getIntent().getStringExtra("id"));
+		m_sound_pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		m_shutter = m_sound_pool.load(this, R.raw.capture, 1);
 		if (m_ipcam == null)
 			finish();
 	}
@@ -76,6 +83,7 @@ public class LiveActivity extends Activity implements IPCam.IPCam_Listener, IPCa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		m_sound_pool.release();
 		if (m_dlg != null)
 			m_dlg.dismiss();
 	}
@@ -95,6 +103,19 @@ public class LiveActivity extends Activity implements IPCam.IPCam_Listener, IPCa
 			intent.putExtra("id", m_ipcam.camera_id());
 			intent.putExtra("record", 0);
 			startActivity(intent);
+			break;
+		case R.id.live_snapshot:
+			// As CarLiveActivity's snapshot: an immediate error shows the failure toast; success
+			// comes through the callback.
+			if (IPCam.ERROR.NO_ERROR != m_ipcam.snapshot(new IPCam.Snapshot_Listener() {
+				@Override
+				public void on_snapshot_result(String filename) {
+					m_sound_pool.play(m_shutter, 1, 0.5f, 0, 0, 1f);
+					Tools.showShortToast(LiveActivity.this, getString(R.string.snapshot_ok));
+					Tools.add_media(LiveActivity.this, filename);
+				}
+			}))
+				Tools.showShortToast(this, getString(R.string.failed_snapshot));
 			break;
 		}
 	}

@@ -64,10 +64,7 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 	private ArrayList<IPCam> list = new ArrayList<IPCam>();
 	private ArrayList<DISCOVERED_CAMERA_INFO> list_ipcam = new ArrayList<DISCOVERED_CAMERA_INFO>();
 	private boolean first_input_pwd = true;//第一张登陆密码错误的摄像机，密码改为空字符串自动重新登陆
-	/**
-	 * One value shared by every row: the free percentage from whichever camera last reported a
-	 * ready TF card.
-	 */
+	/** The free percentage from whichever camera last reported a ready TF card; rows show their own. */
 	private static int DiskFree;
 	JSONArray test;
 	@Override
@@ -95,16 +92,8 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 				}
 			}
 		}
-	}
-
-	/**
-	 * The album answers 1 when its files changed, so the rows' album counts are drawn again.
-	 */
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1)
-			camListAdapter.notifyDataSetChanged();
+		// The album counts may have changed in the screen that was in front.
+		camListAdapter.notifyDataSetChanged();
 	}
 
 	private void initWidget(){
@@ -122,6 +111,7 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		for(IPCam c : cameras.values()){
 			list.add(c);
 			c.add_listener(this);
+			on_camera_alarm_changed(c);
 		}
 
 		camListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -456,7 +446,7 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 				holder.diskStatus.setImageResource(R.drawable.status_tf_on);
 				holder.disk_info.setVisibility(View.VISIBLE);
 				if( cam.tf_capacity() != 0){
-					String diskinfo = getDiskInfo(DiskFree,cam.tf_capacity());
+					String diskinfo = getDiskInfo(cam.tf_free(),cam.tf_capacity());
 					holder.disk_info.setText(diskinfo);
 				}
 				int recording = cam.camera_recording() ;

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -549,7 +550,7 @@ public class CamTFCardFileListActivity extends Activity
 					int position = (Integer) v.getTag();
 					IPCam.list_tf_record2_listener.TF_RECORD2_INFO item1 = m_record_list.get(day_list.get(groupPosition).records_list.get(childPosition).index);
 					m_download_file_name = item1.name;
-					download_record_file_path = "http://"+tf_cam.ip()+":"+tf_cam.port()+"/get_record.cgi?path="+item1.name+"&user="+tf_cam.user()+"&pwd="+tf_cam.pwd();
+					download_record_file_path = "http://"+tf_cam.ip()+":"+tf_cam.port()+"/get_record.cgi?path="+Uri.encode(item1.name)+"&user="+Uri.encode(tf_cam.user())+"&pwd="+Uri.encode(tf_cam.pwd());
 					Log.e("uccam sdk", "-------------file: "+m_download_file_name);
 					download_handler.sendEmptyMessage(DOWNLOAD_START);
 				}
