@@ -1,5 +1,6 @@
 // Stand-in for the cameras and the Wi-Fi around the phone (no device can be had here): loads
-// stubs/world.json (system property "zenlavo.world"), routes the phone to each camera, serves its HTTP CGI.
+// stubs/world.json (system property "zenlavo.world"), routes the phone to each camera, serves its HTTP CGI,
+// and saves its state in the same form for a later run.
 package com.sosocam.ipcam;
 
 import android.graphics.Color;
@@ -73,7 +74,7 @@ public final class World {
 	static final ArrayList<IPCam> s_live = new ArrayList<>();
 	private static LinkedHashMap<String, Net> s_nets;
 	private static LinkedHashMap<String, Cam> s_cams;
-	private static JSONObject s_defaults;
+	private static JSONObject s_defaults, s_source;
 	private static String s_phone = "", s_home = "";
 
 	// The world outlives the app: a restarted app finds the cameras as it left them.
@@ -110,8 +111,10 @@ public final class World {
 			n.internet = o.optBoolean("internet");
 			s_nets.put(n.ssid, n);
 		}
-		s_phone = s_home = w.optJSONObject("phone").optString("network");
+		s_phone = w.optJSONObject("phone").optString("network");
+		s_home = w.optJSONObject("phone").optString("home", s_phone);
 		s_defaults = w.optJSONObject("defaults");
+		s_source = w;
 		long now = System.currentTimeMillis() / 1000;
 		s_cams = new LinkedHashMap<>();
 		a = w.optJSONArray("cameras");
@@ -136,6 +139,8 @@ public final class World {
 			c.tf = IPCam.TF_STATUS.valueOf(o.optString("tf", "NONE"));
 			c.capacity = o.optInt("capacity");
 			c.free = o.optInt("free", 100);
+			c.light = o.optInt("light");
+			c.music = o.optInt("music");
 			c.params = defaults();
 			JSONObject p = o.optJSONObject("params");
 			for (Iterator<String> k = p == null ? null : p.keys(); k != null && k.hasNext(); ) {
@@ -144,7 +149,7 @@ public final class World {
 			}
 			c.params.put("ip", lan_ip(c));
 			Net n = s_nets.get(c.network);
-			c.key = n == null ? "" : n.key;
+			c.key = o.optString("key", n == null ? "" : n.key);
 			if (n != null)
 				wifi_params(c, n, c.key);
 			JSONArray r = o.optJSONArray("records");
@@ -168,6 +173,23 @@ public final class World {
 		}
 		s_live.clear();
 		changed();
+	}
+
+	// The world as it is now, in world.json's form, so that a later run goes on from it.
+	public static synchronized void save(String path) throws Exception {
+		JSONArray cams = new JSONArray();
+		for (Cam c : cams()) {
+			JSONArray records = new JSONArray();
+			for (Rec r : c.records)
+				records.put(new JSONObject().put("t", r.t).put("length", r.length).put("size", r.size).put("alarm", r.alarm).put("name", r.name));
+			cams.put(new JSONObject().put("id", c.id).put("alias", c.alias).put("user", c.user).put("pwd", c.pwd).put("fw", c.fw)
+					.put("latest", c.latest).put("model", c.model).put("https", c.https).put("network", c.network).put("key", c.key)
+					.put("wired", c.wired).put("matching", c.matching).put("signal", c.signal).put("alarm", c.alarm.name())
+					.put("alarm_name", c.alarm_name).put("tf", c.tf.name()).put("capacity", c.capacity).put("free", c.free)
+					.put("light", c.light).put("music", c.music).put("params", new JSONObject(c.params)).put("records", records));
+		}
+		JSONObject w = new JSONObject(s_source.toString()).put("phone", new JSONObject().put("network", s_phone).put("home", s_home));
+		Files.write(Paths.get(path), w.put("cameras", cams).toString(1).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static LinkedHashMap<String, Object> defaults() {

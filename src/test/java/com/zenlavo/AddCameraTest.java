@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.sosocam.ipcam.IPCam;
@@ -77,13 +75,8 @@ public class AddCameraTest {
 		host.launch().tap("policy_sure");
 		host.tap("home_add_camera");
 		host.tap("image_ether");
-		ViewGroup pager = (ViewGroup) host.find("ScrollLayout", 1);
 		ViewGroup dots = (ViewGroup) host.find("llayout", 1);
-		long t = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 150, 100, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 20, 100, 0));
-		host.pass(600);
+		host.swipe("ScrollLayout", "left");
 		assertTrue(dots.getChildAt(0).isEnabled());
 		assertFalse(dots.getChildAt(1).isEnabled());
 	}

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,6 +17,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -198,10 +203,19 @@ public class AppHost {
 
 	/**
 	 * A tap reaches the view or its nearest clickable parent, or the list row that holds it; a view
-	 * that handles touches itself gets a press and release at its centre.
+	 * that handles touches itself gets a press and release at its centre. Text that no view shows
+	 * whole may be a link inside a text view.
 	 */
 	public void tap(String target, int nth) {
-		View v = find(target, nth);
+		View v;
+		try {
+			v = find(target, nth);
+		} catch (IllegalArgumentException none) {
+			if (!tap_link(front(), target))
+				throw none;
+			settle();
+			return;
+		}
 		View hit = v;
 		while (hit != null) {
 			ViewParent p = hit.getParent();
@@ -220,6 +234,48 @@ public class AppHost {
 			hit = p instanceof View ? (View) p : null;
 		}
 		hold(target, nth, 0);
+	}
+
+	/** Presses the first shown link whose text holds target, as LinkMovementMethod does on a tap. */
+	private boolean tap_link(View v, String target) {
+		if (!v.isShown())
+			return false;
+		if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned && ((TextView) v).getMovementMethod() instanceof LinkMovementMethod) {
+			Spanned text = (Spanned) ((TextView) v).getText();
+			for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class))
+				if (text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().contains(target)) {
+					link.onClick(v);
+					return true;
+				}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (tap_link(((ViewGroup) v).getChildAt(i), target))
+					return true;
+		return false;
+	}
+
+	/** Drags a finger across the view: to the left or right, or down from near its top. */
+	public void swipe(String target, String direction) {
+		View v = find(target, 1);
+		float w = v.getWidth(), h = v.getHeight(), x = w / 2, y = h / 2, dx = 0, dy = 0;
+		if (direction.equals("left")) {
+			x = w * 0.8f;
+			dx = -w * 0.6f;
+		} else if (direction.equals("right")) {
+			x = w * 0.2f;
+			dx = w * 0.6f;
+		} else if (direction.equals("down")) {
+			y = h * 0.2f;
+			dy = h * 0.6f;
+		} else
+			throw new IllegalArgumentException("swipe left, right or down");
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+					x + dx * i / 10, y + dy * i / 10, 0));
+		pass(600);
 	}
 
 	/** Presses the view at its centre, keeps the finger there for ms, then lifts it. */
@@ -284,7 +340,10 @@ public class AppHost {
 		return d.isEmpty() ? top().getWindow().getDecorView() : d.get(d.size() - 1).getWindow().getDecorView();
 	}
 
-	/** What the screen shows: the top activity, the texts of its window and of each dialog, new toasts. */
+	/**
+	 * What the screen shows: the top activity, the texts of its window and of each dialog, the
+	 * notifications and new toasts.
+	 */
 	public String describe() {
 		StringBuilder s = new StringBuilder();
 		s.append("activity: ").append(top() == null ? "(none: the app has closed)" : top().getClass().getName()).append('\n');
@@ -292,6 +351,9 @@ public class AppHost {
 			s.append("  screen: ").append(texts(top().getWindow().getDecorView())).append('\n');
 		for (Dialog d : dialogs())
 			s.append("  dialog: ").append(texts(d.getWindow().getDecorView())).append('\n');
+		for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+			s.append("  notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		if (toasts.size() > m_toasts)
 			s.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');

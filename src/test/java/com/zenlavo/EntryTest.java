@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.TextView;
-
 import com.zenlavo.mainframe.CamListActivity;
 import com.zenlavo.mainframe.MainFrame;
 import com.zenlavo.mainframe.SettingActivity;
@@ -34,15 +30,10 @@ public class EntryTest {
 	@Test
 	public void consent_links_open_the_agreement_and_the_policy() {
 		host.launch();
-		TextView text = (TextView) host.find("policy_message", 1);
-		ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
-		assertEquals(2, links.length);
-		links[0].onClick(text);
-		host.settle();
+		host.tap("User Agreement");
 		assertTrue(host.describe().contains(host.app.getString(R.string.user_content)));
 		host.back();
-		links[1].onClick(text);
-		host.settle();
+		host.tap("Privacy Policy\"");
 		assertTrue(host.describe().contains(host.app.getString(R.string.new_privacy_content)));
 	}
 

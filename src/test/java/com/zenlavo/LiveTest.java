@@ -122,6 +122,9 @@ public class LiveTest {
 		host.pass(2000);
 		String screen = host.describe();
 		assertTrue(screen, screen.contains("Today") && screen.contains("Yesterday") && screen.contains("2024-01-01"));
+		host.swipe("refreshable_view2", "down");
+		assertTrue(host.describe().contains(host.app.getString(R.string.update_finished)));
+		host.pass(1000);
 		host.tap("Today");
 		host.tap("tf_file_name");
 		host.pass(1500);
