@@ -7,7 +7,7 @@ jscalljava.getQueryString().split('&').forEach(function (p) {
 function msg(t) { document.getElementById('msg').textContent = t; }
 function cgi(name, token) {
 	var u = (q.ssl == '1' ? 'https://' : 'http://') + q.host + ':' + q.port + '/' + name + '.cgi?user='
-		+ encodeURIComponent(q.user) + '&pwd=' + encodeURIComponent(q.pwd);
+		+ encodeURIComponent(q.user) + '&pwd=' + encodeURIComponent(q.pwd) + (token == 'set' ? '&' + S : '');
 	K.forEach(function (k) { u += '&' + k + '=' + (token == 'set' ? encodeURIComponent(document.getElementById(k).value) : ''); });
 	jscalljava.IPCamAgent(u, token);
 }

@@ -1,5 +1,6 @@
 // Stand-in for the cameras and the Wi-Fi around the phone (no device can be had here): loads
-// stubs/world.json (system property "zenlavo.world"), routes the phone to each camera, serves its HTTP CGI.
+// stubs/world.json (system property "zenlavo.world"), routes the phone to each camera, serves its HTTP CGI
+// (over TLS too, with the self-signed certificate in stubs/camera.p12, while the camera's HTTPS is on).
 package com.sosocam.ipcam;
 
 import android.graphics.Color;
@@ -15,8 +16,10 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,6 +27,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,6 +38,11 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class World {
 	static final int RETRIES = 5;
@@ -75,6 +85,7 @@ public final class World {
 	private static LinkedHashMap<String, Cam> s_cams;
 	private static JSONObject s_defaults;
 	private static String s_phone = "", s_home = "";
+	private static SSLContext s_tls;
 
 	// The world outlives the app: a restarted app finds the cameras as it left them.
 	public static synchronized void load_once() {
@@ -547,8 +558,54 @@ public final class World {
 		return s.getLocalPort();
 	}
 
+	// The cameras' TLS: serves and trusts only the certificate in stubs/camera.p12.
+	public static synchronized SSLContext tls() throws IOException {
+		if (s_tls == null)
+			try (InputStream f = Files.newInputStream(Paths.get("stubs/camera.p12"))) {
+				char[] pass = "camerapass".toCharArray();
+				KeyStore ks = KeyStore.getInstance("PKCS12");
+				ks.load(f, pass);
+				KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				km.init(ks, pass);
+				TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tm.init(ks);
+				s_tls = SSLContext.getInstance("TLS");
+				s_tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+			} catch (GeneralSecurityException e) {
+				throw new IOException(e);
+			}
+		return s_tls;
+	}
+
 	private static void serve(Cam c, Socket k) throws IOException {
-		BufferedReader in = new BufferedReader(new InputStreamReader(k.getInputStream(), StandardCharsets.UTF_8));
+		PushbackInputStream raw = new PushbackInputStream(k.getInputStream());
+		int b = raw.read();
+		if (b >= 0)
+			raw.unread(b);
+		Socket io = k;
+		// A TLS handshake record starts with 0x16; plain HTTP is always answered. The TLS socket is
+		// layered on one that reads through raw (Robolectric's Conscrypt cannot take consumed bytes).
+		if (b == 0x16 && c.https) {
+			SSLSocket s = (SSLSocket) tls().getSocketFactory().createSocket(new Socket() {
+				@Override
+				public InputStream getInputStream() {
+					return raw;
+				}
+
+				@Override
+				public OutputStream getOutputStream() throws IOException {
+					return k.getOutputStream();
+				}
+
+				@Override
+				public boolean isConnected() {
+					return true;
+				}
+			}, null, 0, true);
+			s.setUseClientMode(false);
+			io = s;
+		}
+		BufferedReader in = new BufferedReader(new InputStreamReader(io == k ? raw : io.getInputStream(), StandardCharsets.UTF_8));
 		String line = in.readLine();
 		for (String h = line; h != null && !h.isEmpty(); )
 			h = in.readLine();
@@ -578,7 +635,7 @@ public final class World {
 			body = new JSONObject(m).toString().getBytes(StandardCharsets.UTF_8);
 		} else
 			code = 404;
-		OutputStream out = k.getOutputStream();
+		OutputStream out = io.getOutputStream();
 		out.write(("HTTP/1.0 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
 				+ body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 		// Records trickle out (about 130 KB/s) as over Wi-Fi, so a download can be followed and cancelled.

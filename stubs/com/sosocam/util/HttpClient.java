@@ -1,8 +1,10 @@
 // Stand-in for the vendor SDK's blocking HTTP helper (com.sosocam.util.HttpClient), over
-// HttpURLConnection.
+// HttpURLConnection; over https it trusts only the simulated cameras' certificate (stubs/camera.p12).
 package com.sosocam.util;
 
 import android.util.Log;
+
+import com.sosocam.ipcam.World;
 
 import org.json.JSONObject;
 
@@ -12,9 +14,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class HttpClient {
 	private static byte[] get(String url, int timeout) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		if (conn instanceof HttpsURLConnection) {
+			// Cameras answer on loopback addresses.
+			((HttpsURLConnection) conn).setSSLSocketFactory(World.tls().getSocketFactory());
+			((HttpsURLConnection) conn).setHostnameVerifier((h, s) -> h.startsWith("127."));
+		}
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
 		try (InputStream in = conn.getInputStream()) {

@@ -139,4 +139,25 @@ public class CameraSettingsTest {
 		host.settle();
 		assertTrue(host.top() != page);
 	}
+
+	@Test
+	public void with_https_on_the_settings_page_reaches_the_camera_over_tls() throws Exception {
+		host.tap("rb_advanced_setting");
+		host.tap("safe_set");
+		host.tap("https_button");
+		host.tap("button_set");
+		host.pass(3500);
+		host.tap("rb_advanced_setting");
+		host.tap("internet_set");
+		host.pass(500);
+		CustomWebView page = (CustomWebView) host.top();
+		WebView web = (WebView) host.find("my_web_view", 1);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&ssl=1"));
+		String base = "https://" + camera().ip() + ":" + camera().port();
+		page.IPCamAgent(base + "/set_params.cgi?user=admin&pwd=living2024&save=1&reinit_network=1&http_port=8080", "set");
+		page.IPCamAgent(base + "/get_params.cgi?user=admin&pwd=living2024&http_port=", "get");
+		host.settle();
+		String js = URLDecoder.decode(shadowOf(web).getLastEvaluatedJavascript(), "UTF-8");
+		assertTrue(js, js.startsWith("get_resultsbyjava('1','get','{\"error\":0") && js.contains("\"http_port\":8080"));
+	}
 }
