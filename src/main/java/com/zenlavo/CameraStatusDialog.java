@@ -167,13 +167,13 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
                 // count selects the message built with the count.
                 if (m_ipcam.times_of_retry_auth() == 0) {
 
+                    m_textview_error.setText(error.value
+                            + 2131623950);
                     m_textview_error.setText(String.format(m_parent.getResources().getString(R.string.badauth_detail2), m_ipcam.delay_of_retry_auth()));
-                    m_textview_error.setText(error.value
-                            + 2131623950);
                 } else {
-                    m_textview_error.setText(String.format(m_parent.getResources().getString(R.string.badauth_detail1), m_ipcam.times_of_retry_auth()));
                     m_textview_error.setText(error.value
                             + 2131623950);
+                    m_textview_error.setText(String.format(m_parent.getResources().getString(R.string.badauth_detail1), m_ipcam.times_of_retry_auth()));
                 }
                 break;
             case DEVICE_TOO_MANY_SESSIONS:

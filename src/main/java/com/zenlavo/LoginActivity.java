@@ -157,14 +157,15 @@ public class LoginActivity extends Activity
 		});
 	}
 	/**
-	 * The superclass sees every event first. Only the first Back press (ACTION_DOWN with repeat
-	 * count 0) opens the exit prompt. That dialog has no negative button, so dismissing it leaves
-	 * this activity running.
+	 * The superclass handles every key but Back. Only the first Back press (ACTION_DOWN with repeat
+	 * count 0) opens the exit prompt; the other Back events are consumed. That dialog has no
+	 * negative button, so dismissing it leaves this activity running.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) 
 	{
-		super.dispatchKeyEvent(event);
+		if(event.getKeyCode() != KeyEvent.KEYCODE_BACK)
+			return super.dispatchKeyEvent(event);
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount()==0)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(LoginActivity.this, R.style.CustomDialog));
@@ -182,7 +183,7 @@ public class LoginActivity extends Activity
 			builder.show();
 			return true;
 		}
-		return false;
+		return true;
 	}
 
 	@Override  

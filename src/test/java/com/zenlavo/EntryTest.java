@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import com.zenlavo.mainframe.CamListActivity;
 import com.zenlavo.mainframe.MainFrame;
 import com.zenlavo.mainframe.SettingActivity;
@@ -57,9 +58,12 @@ public class EntryTest {
 		host.tap("layout_car");
 		assertEquals(CarLiveActivity.class, host.top().getClass());
 		host.back();
-		host.back();
+		// A release that reaches the login before the prompt takes the focus leaves it open.
+		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(host.describe().contains("Exit the app?"));
 		assertEquals(LoginActivity.class, host.top().getClass());
+		assertFalse(host.top().isFinishing());
 		host.tap("android:button1");
 		assertNull(host.top());
 		host.launch().tap("layout_home");
