@@ -176,6 +176,10 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
     @Override
     protected void onPause() {
         super.onPause();
+        // The scan that onResume started stops here; the next resume starts a new one.
+        if (scanTimer != null)
+            scanTimer.cancel();
+        UI_Handler.removeMessages(CAMERA_SCAN);
         // Only a connected camera has a stream or recording to stop. The view and listener are
         // detached in every state, so this camera's callbacks stop reaching the paused activity.
         if (m_ipcam != null) {
@@ -184,6 +188,7 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
                 if (isRecording == true) {
                     m_ipcam.stop_local_record();
                     StopTimerTask();
+                    isRecording = false;
                     car_record_info.setVisibility(View.GONE);
                     car_record_time.setVisibility(View.GONE);
                     setFlickerAnimationoff(car_record_info);
@@ -209,6 +214,16 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
         // detached.
         wifi_tips();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording whose camera was not connected at pause still has its timer running.
+        if (timer != null)
+            timer.cancel();
+        if (mSoundPool != null)
+            mSoundPool.release();
     }
 
     @Override

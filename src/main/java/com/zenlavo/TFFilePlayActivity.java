@@ -278,6 +278,7 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 		} else {
 			if (tf_play_cam.tf_record_status() == IPCam.TF_RECORD_STATUS.PAUSING) {
 				tf_play_cam.continue_tf_record();
+				record_play_pause.setBackgroundResource(R.drawable.tf_stop);
 			}
 		}
 	}
@@ -287,8 +288,8 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 		Log.e("demo_test", "onPause");
 		super.onPause();
 
-		// A download never survives leaving the screen. The flag is cleared, so the next download
-		// click starts a new one.
+		// A download never survives leaving the screen. The flag and the download button are
+		// cleared, so the next download click starts a new one.
 		if (tf_play_cam.tf_record_status() == IPCam.TF_RECORD_STATUS.PLAYING
 				|| tf_play_cam.tf_record_status() == IPCam.TF_RECORD_STATUS.REQUESTING) {
 			tf_play_cam.pause_tf_record();
@@ -296,6 +297,10 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 
 		tf_play_cam.stop_local_record();
 		tf_play_cam.enable_tf_record_download_mode(false);
+		if (m_local_recording && !m_menu_showing)
+			tf_speed_bar.setVisibility(View.VISIBLE);
+		record_play_speed.setText(get_performance_speed_string(tf_play_cam.record_performance_speed()));
+		record_file_download.setBackgroundResource(R.drawable.download_record);
 		m_local_recording = false;
 	}
 

@@ -7,6 +7,7 @@ import static com.zenlavo.CameraListTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.zenlavo.mainframe.AlbumFileListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -42,6 +44,15 @@ public class LiveTest {
 	private void touch(View v, int action) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		host.settle();
+	}
+
+	/** Home, then back to the app: the top screen pauses and stops, then restarts and resumes. */
+	private void away(Runnable meanwhile) {
+		ActivityController<? extends Activity> c = host.stack.get(host.stack.size() - 1);
+		c.pause().stop();
+		meanwhile.run();
+		c.restart().resume();
 		host.settle();
 	}
 
@@ -105,6 +116,25 @@ public class LiveTest {
 		host.pass(1200);
 		host.tap("linear_audio_record");
 		assertEquals(1, files(NURSE, ".m4a"));
+		host.tap("linear_audio_record");
+		away(() -> host.pass(1500));
+		host.tap("linear_audio_record");
+		assertTrue(host.describe().contains(host.app.getString(R.string.record_audio_started)));
+	}
+
+	@Test
+	public void audio_screen_stays_when_its_camera_reconnects_while_it_was_away() {
+		store(host, NURSE, "Nursery", "nursery2024");
+		open_list(host);
+		host.tap("camlist_item_img");
+		away(() -> {
+			World.join("CoffeeShop", "");
+			host.pass(700);
+		});
+		host.pass(2500);
+		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera(NURSE).status());
+		assertEquals(AudioActivity.class, host.top().getClass());
+		assertTrue(host.dialogs().isEmpty());
 	}
 
 	@Test
@@ -175,5 +205,13 @@ public class LiveTest {
 		assertEquals(1, files(car.camera_id(), ".jpg"));
 		host.tap("car_album");
 		assertEquals(AlbumFileListActivity.class, host.top().getClass());
+		host.back();
+		host.pass(2000);
+		host.tap("car_record");
+		host.tap("car_album");
+		host.back();
+		host.pass(2000);
+		host.tap("car_record");
+		assertTrue(host.describe().contains(host.app.getString(R.string.record_started)));
 	}
 }

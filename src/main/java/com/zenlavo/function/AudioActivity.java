@@ -144,8 +144,8 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
                 if (m_ipcam == null || m_ipcam.status() != IPCam.CONN_STATUS.CONNECTED)
                     return true;
                 // Only DOWN and UP are handled. DOWN shows the popup, pauses music and schedules
-                // talking. UP records the stop time used by on_speak_status_changed and stops
-                // talking.
+                // talking. UP records the stop time used by on_speak_status_changed, stops
+                // talking and plays again the music that DOWN paused.
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN: {
@@ -178,6 +178,12 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
                         if (speakTask != null) speakTask.cancel();
                         m_ipcam.stop_speak();
                         play_speakWindow.dismiss();
+                        if (musicOnBeforeSpeak) {
+                            m_ipcam.ptz_control(IPCam.PTZ_CMD.MEIJING_PLAY_PAUSE, 1);
+                            img_audio_music.setBackgroundResource(R.drawable.music_pause);
+                            SoSoCamApplication.MusicStatusOn = true;
+                            musicOnBeforeSpeak = false;
+                        }
                         break;
                     }
                 }
@@ -288,6 +294,13 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
         // regardless.
         if (m_ipcam.status() == IPCam.CONN_STATUS.CONNECTED) {
             m_ipcam.stop_local_record();
+            if (IsRecording) {
+                audio_record_time.setVisibility(View.GONE);
+                audio_record_info.setVisibility(View.GONE);
+                StopTimerTask();
+                IsRecording = false;
+                setFlickerAnimationoff(audio_record_info);
+            }
             m_ipcam.stop_speak();
             m_ipcam.stop_audio();
             m_ipcam.stop_video();
@@ -308,6 +321,9 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
     protected void onDestroy() {
 
         isAlive = false;
+        // A recording whose camera was not connected at pause still has its timer running.
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 
@@ -437,7 +453,7 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
     @Override
     public void on_status_changed(IPCam ipcam) {
         Log.e("test", "ipcam--status" + ipcam.status());
-        if (m_dlg == null) {
+        if (m_dlg == null && ipcam.status() != IPCam.CONN_STATUS.CONNECTED) {
             m_dlg = new CameraDisconnectedDialog(this);
             m_dlg.show();
         }

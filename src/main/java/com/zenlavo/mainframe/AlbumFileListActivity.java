@@ -35,7 +35,7 @@ import com.sosocam.storage.Storage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -359,9 +359,9 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 				else
 					height = 50;
 				Bitmap bmp = null;
-				try {
-					bmp = BitmapFactory.decodeStream(new FileInputStream(item.getPath()));
-				} catch (FileNotFoundException e) {
+				try (FileInputStream in = new FileInputStream(item.getPath())) {
+					bmp = BitmapFactory.decodeStream(in);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				try {
@@ -407,13 +407,13 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 				holder.album_item_time.setText(y_sformat.format(item.getDate()));
 				String size_str="";
 				size_str=item.getSize()+"B";
-				// Integer division truncates. For example, 5000000 bytes gives 4882 KB, which is
-				// more than 1, then 4 MB, so "4MB". 3000 bytes gives "2KB".
-				if((int)item.getSize()/1024>1){
+				// Integer division truncates. For example, 5000000 bytes gives 4882 KB, which is at
+				// least 1, then 4 MB, so "4MB". 3000 bytes gives "2KB".
+				if((int)item.getSize()/1024>=1){
 					size_str=(item.getSize()/1024)+"KB";
-					if((int)item.getSize()/1024/1024>1){
+					if((int)item.getSize()/1024/1024>=1){
 						size_str=(item.getSize()/1024)/1024+"MB";
-						if((int)item.getSize()/1024/1024/1024>1){
+						if((int)item.getSize()/1024/1024/1024>=1){
 							size_str=((item.getSize()/1024)/1024)/1024+"GB";
 						}
 					}

@@ -59,7 +59,7 @@ public class CamTFCardFileListActivity extends Activity
 	private static final int REFRESH = 1;
 	
 	private String download_record_file_path;
-	private File DownloadFile;
+	private volatile File DownloadFile;
 	private ProgressDialog update_progress;
 	private int current_expand_position = -1;
 	private String m_download_file_name;
@@ -72,7 +72,7 @@ public class CamTFCardFileListActivity extends Activity
 	public final int DOWNLOAD_UPDATE = 4;
 	
 	private boolean isSelectedAll = false, isExListExpanded = false;
-	private boolean DOWNLOAD_STATUS = false;
+	private volatile boolean DOWNLOAD_STATUS = false;
 	private int progressValue = 0;
 	private Map<String, Boolean> childMap = new HashMap<String, Boolean>();
 	private ArrayList<IPCam.TF_RECORD2_DAY> day_list = new ArrayList<IPCam.TF_RECORD2_DAY>();
@@ -523,13 +523,13 @@ public class CamTFCardFileListActivity extends Activity
 			}
 			
 			String size_str = item.size + "B";
-			if(item.size/1024 > 1){
+			if(item.size/1024 >= 1){
 				size_str = item.size/1024 + "KB";
 			}
-			if(item.size/1024/1024 > 1){
+			if(item.size/1024/1024 >= 1){
 				size_str =  item.size/1024/1024 +"MB";
 			}
-			if(item.size/1024/1024/1024 > 1){
+			if(item.size/1024/1024/1024 >= 1){
 				size_str =  item.size/1024/1024/1024 +"GB";
 			}
 			
@@ -738,8 +738,10 @@ public class CamTFCardFileListActivity extends Activity
 					
 				}catch (MalformedURLException e) {
 					e.printStackTrace();
+					download_handler.sendEmptyMessage(DOWNLOAD_CANCLE);
 				}catch (IOException e) {
 					e.printStackTrace();
+					download_handler.sendEmptyMessage(DOWNLOAD_CANCLE);
 				}
 		}
 	}
