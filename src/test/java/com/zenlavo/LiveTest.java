@@ -138,6 +138,22 @@ public class LiveTest {
 	}
 
 	@Test
+	public void playback_screen_stays_when_its_camera_reconnects_while_it_was_away() {
+		store(host, LIVING, "Living room", "living2024");
+		open_list(host);
+		host.tap("camlist_item_img");
+		host.tap("live_playback");
+		away(() -> {
+			World.join("CoffeeShop", "");
+			host.pass(700);
+		});
+		host.pass(2500);
+		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera(LIVING).status());
+		assertEquals(RecordActivity.class, host.top().getClass());
+		assertTrue(host.dialogs().isEmpty());
+	}
+
+	@Test
 	public void tf_records_show_by_day_play_delete_and_download_into_the_album_with_any_password() {
 		store(host, LIVING, "Living room", "living2024");
 		open_list(host);

@@ -107,11 +107,11 @@ public class RecordActivity extends Activity implements
 	}
 
 	/**
-	 * Any status change is treated as a disconnect. The dialog is created at most once and
-	 * dismissed in onDestroy.
+	 * Any change to a status other than CONNECTED is treated as a disconnect. The dialog is
+	 * created at most once and dismissed in onDestroy.
 	 */
 	public void on_status_changed(IPCam source) {
-		if (m_dlg == null) {
+		if (m_dlg == null && source.status() != IPCam.CONN_STATUS.CONNECTED) {
 			m_dlg = new CameraDisconnectedDialog(this);
 			m_dlg.show();
 		}
