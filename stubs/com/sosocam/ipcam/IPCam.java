@@ -481,8 +481,9 @@ public class IPCam {
 		return ERROR.NO_ERROR;
 	}
 
+	// The camera decodes the query, as its set_params.cgi does.
 	public ERROR set_params(String query, set_params_listener l) {
-		return request(STEP, () -> l.on_result(this, World.set(cam(), World.query(query, false))));
+		return request(STEP, () -> l.on_result(this, World.set(cam(), World.query(query, true))));
 	}
 
 	public ERROR get_params(String query, get_params_listener l) {

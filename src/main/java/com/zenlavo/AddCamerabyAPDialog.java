@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -47,6 +48,11 @@ public class AddCamerabyAPDialog
 	 * is reset to 0 whenever a new stage begins.
 	 */
 	private static int MAX_ERROR_TIMES = 2 ; // 最大错误次数
+	
+	/**
+	 * Polls of the home network, 500 ms apart, before the camera counts as not having joined it.
+	 */
+	private static int MAX_DISCOVER_TIMES = 120 ;
 	
 	private ScanCameraAPActivity m_parent
 		= null ;
@@ -735,12 +741,12 @@ public class AddCamerabyAPDialog
 	 * This builds the parameter string that moves the camera onto the home access point; for WEP
 	 * the key type is chosen by key length. Example: a 13-character key with spinner position 2
 	 * appends "&wifi_defkey=3&wifi_keytype=<ASCII>&wifi_key3=<key>". A 26-character key uses the
-	 * HEX type instead.
+	 * HEX type instead. The ssid, key and password are URL-encoded.
 	 */
 	private void set_camera()
 	{
 		String params = "save=1&reinit_network=1&wifi=1&wifi_ssid="
-			+ m_ap.ssid + "&wifi_auth=" +
+			+ Uri.encode(m_ap.ssid) + "&wifi_auth=" +
 			IPCam.parse_wifi_auth(m_ap.auth) + "&wifi_encrypt=" +
 			IPCam.parse_wifi_encrypt(m_ap.encrypt) ;
 		
@@ -758,17 +764,17 @@ public class AddCamerabyAPDialog
 			case 0:
 				params += "&wifi_defkey=1&wifi_keytype=" +
 					IPCam.parse_wifi_wepkeytype(key_type)
-					+ "&wifi_key1=" + m_ap.key;
+					+ "&wifi_key1=" + Uri.encode(m_ap.key);
 				break;
 			case 1:
 				params += "&wifi_defkey=2&wifi_keytype=" +
 					IPCam.parse_wifi_wepkeytype(key_type)
-					+ "&wifi_key2=" + m_ap.key;
+					+ "&wifi_key2=" + Uri.encode(m_ap.key);
 				break;
 			case 2:
 				params += "&wifi_defkey=3&wifi_keytype=" +
 					IPCam.parse_wifi_wepkeytype(key_type)
-					+ "&wifi_key3=" + m_ap.key;
+					+ "&wifi_key3=" + Uri.encode(m_ap.key);
 				break;
 				case 3:
 				// Spinner position 3, and any other position, selects key slot 4. Positions 0 to 2
@@ -776,7 +782,7 @@ public class AddCamerabyAPDialog
 				default:
 					params += "&wifi_defkey=4&wifi_keytype=" +
 						IPCam.parse_wifi_wepkeytype(key_type)
-						+ "&wifi_key4=" + m_ap.key;
+						+ "&wifi_key4=" + Uri.encode(m_ap.key);
 					break;
 			}
 		}
@@ -785,13 +791,13 @@ public class AddCamerabyAPDialog
 			m_ap.auth == WIFI_AUTH.WPA2PSK 
 		)
 		{
-			params += "&wifi_wpapsk=" + m_ap.key ;
+			params += "&wifi_wpapsk=" + Uri.encode(m_ap.key) ;
 		}
 		if ( m_reset_pwd == true )
 		{
 			// pwd1 and reinit_user are sent only when the user chose a new password in
 			// RESET_CAMERA_PWD.
-			params += "&pwd1=" + m_pwd + "&reinit_user=1" ;
+			params += "&pwd1=" + Uri.encode(m_pwd) + "&reinit_user=1" ;
 		}
 		if ( ERROR.NO_ERROR == m_ipcam.set_params(params, this) )
 		{
@@ -1161,7 +1167,8 @@ public class AddCamerabyAPDialog
 	}
 	
 	/**
-	 * This checks again every 500 ms and stops once the camera appears with an address. On success
+	 * This checks again every 500 ms and stops once the camera appears with an address, once the
+	 * dialog is closed, or after a minute, when the camera could not join the network. On success
 	 * the camera's alias fills the name field.
 	 */
 	private void delay_discover_camera()
@@ -1183,7 +1190,12 @@ public class AddCamerabyAPDialog
 					m_state = STATE.ENTER_CAMERA_NAME ;
 					show_view() ;
 				}
-				else
+				else if ( ++m_error_times >= MAX_DISCOVER_TIMES )
+				{
+					show_error(R.string.failed_join_wifi) ;
+					delay_dismiss() ;
+				}
+				else if ( isShowing() )
 				{
 					delay_discover_camera() ;
 				}

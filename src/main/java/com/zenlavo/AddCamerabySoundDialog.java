@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -497,8 +498,8 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 
 	}
 	private void set_camera() {
-		// m_pwd goes into the query as pwd1 as typed, e.g. "save=1&pwd1=abcd1234&reinit_user=1".
-		String params = "save=1&pwd1="+m_pwd+"&reinit_user=1";
+		// m_pwd goes into the query as pwd1 URL-encoded, e.g. "save=1&pwd1=abcd1234&reinit_user=1".
+		String params = "save=1&pwd1="+Uri.encode(m_pwd)+"&reinit_user=1";
 		IPCam.ERROR ret = m_ipcam.set_params(params, this);
 		if (IPCam.ERROR.NO_ERROR == ret) {
 			m_state = STATE.SET_CAMERA;	
@@ -796,10 +797,12 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 	// polls the discovered cameras list every 500 ms until the configured camera shows up
 	private void delay_discover_camera() {
 		// There is no retry limit; the runnable reschedules itself until a camera is connected or
-		// found already added.
+		// found already added, or the dialog is closed.
 		Runnable runnable = new Runnable() {
 			@Override
 	           public void run() {
+	        	   if (!isShowing())
+	        		   return;
 	        	   LinkedHashMap<String, DISCOVERED_CAMERA_INFO> cameras_list = IPCamMgr.get_discovered_cameras_list();
 	        	   // Without a smart link id, the camera is matched by comparing
 	        	   // get_name_of_camera_id and get_serial_of_camera_id of each key with
@@ -990,7 +993,7 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 	@Override
 	public void on_wifi_matching_succeed(String Sosocam_id) 
 	{
-		if(Sosocam_id != "")
+		if(!"".equals(Sosocam_id))
 		{
 			// Switches discovery to the smart-link id and stops further matching; IsSucceed also
 			// keeps send_sound_again() from logging.

@@ -46,6 +46,12 @@ public class ChooseAP4SoundDialog extends AlertDialog implements
 
         // Tapping outside does not close the dialog.
         this.setCanceledOnTouchOutside(false);
+
+        layout_wifi_scanning = (LinearLayout) findViewById(R.id.layout_wifi_scanning);
+        image_wifi_scanning = (ImageView) findViewById(R.id.image_wifi_scanning);
+        image_wifi_scanning.setImageResource(R.drawable.animation_connect);
+        animation_wifi_scanning = (AnimationDrawable) image_wifi_scanning.getDrawable();
+        listview_wifi = (ListView) findViewById(R.id.listview_wifi);
     }
 
     /**
@@ -81,7 +87,7 @@ public class ChooseAP4SoundDialog extends AlertDialog implements
             else if (status == IPCam.WIFI_AUTH.WPAPSK)
                 return "WPAPSK";
             else if (status == IPCam.WIFI_AUTH.WPA2PSK)
-                return "WAP2PSK";
+                return "WPA2PSK";
             else if(status == IPCam.WIFI_AUTH.UNKNOWN)
                 return "";
             else

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -322,8 +323,9 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 	private void set_camera() {
 		StringBuilder params = new StringBuilder("");
 		// The camera gets the home network's SSID, auth and encryption, and save=1 with
-		// reinit_network=1 in one request. The key and password fields are appended after it.
-		params.append("save=1&reinit_network=1&wifi=1&wifi_ssid=").append(m_ap.ssid)
+		// reinit_network=1 in one request. The key and password fields are appended after it. The
+		// ssid, key and password are URL-encoded.
+		params.append("save=1&reinit_network=1&wifi=1&wifi_ssid=").append(Uri.encode(m_ap.ssid))
 				.append("&wifi_auth=").append(IPCam.parse_wifi_auth(m_ap.auth))
 				.append("&wifi_encrypt=").append(IPCam.parse_wifi_encrypt(m_ap.encrypt));
 		if (m_ap.auth == WIFI_AUTH.WEP) {
@@ -339,31 +341,31 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 			case 0:
 				params.append("&wifi_defkey=1&wifi_keytype=")
 						.append(IPCam.parse_wifi_wepkeytype(keytype)).append("&wifi_key1=")
-						.append(m_ap.key);
+						.append(Uri.encode(m_ap.key));
 				break;
 			case 1:
 				params.append("&wifi_defkey=2&wifi_keytype=")
 						.append(IPCam.parse_wifi_wepkeytype(keytype)).append("&wifi_key2=")
-						.append(m_ap.key);
+						.append(Uri.encode(m_ap.key));
 				break;
 			case 2:
 				params.append("&wifi_defkey=3&wifi_keytype=")
 						.append(IPCam.parse_wifi_wepkeytype(keytype)).append("&wifi_key3=")
-						.append(m_ap.key);
+						.append(Uri.encode(m_ap.key));
 				break;
 			default:
 				params.append("&wifi_defkey=4&wifi_keytype=")
 						.append(IPCam.parse_wifi_wepkeytype(keytype)).append("&wifi_key4=")
-						.append(m_ap.key);
+						.append(Uri.encode(m_ap.key));
 				break;
 			}
 		} else if (m_ap.auth == WIFI_AUTH.WPAPSK || m_ap.auth == WIFI_AUTH.WPA2PSK) {
-			params.append("&wifi_wpapsk=").append(m_ap.key);
+			params.append("&wifi_wpapsk=").append(Uri.encode(m_ap.key));
 		}
 		if (m_reset_pwd) {
 			// The new camera password and reinit_user go out only on the reset path. Both callers
 			// that skip the reset clear m_reset_pwd first.
-			params.append("&pwd1=").append(m_pwd).append("&reinit_user=1");
+			params.append("&pwd1=").append(Uri.encode(m_pwd)).append("&reinit_user=1");
 		}
 		ERROR ret = m_ipcam.set_params(params.toString(), this);
 		if (ERROR.NO_ERROR == ret) {

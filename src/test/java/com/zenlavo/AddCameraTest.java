@@ -15,6 +15,7 @@ import com.sosocam.ipcam.IPCam;
 import com.sosocam.ipcammgr.IPCamMgr;
 import com.sosocam.storage.CAMERA_INFO;
 import com.sosocam.storage.Storage;
+import com.sosocam.util.Wifi;
 import com.zenlavo.mainframe.CamListActivity;
 
 import org.junit.Test;
@@ -135,6 +136,24 @@ public class AddCameraTest {
 	}
 
 	@Test
+	public void access_point_path_gives_a_camera_without_password_the_new_one() {
+		store(host, GARAGE, "Garage", "");
+		open_list(host);
+		host.tap("camlist_item_more");
+		host.tap("rb_wifi_setting");
+		host.tap("button_wifi_ap");
+		host.pass(1500);
+		host.tap("HomeNet");
+		host.type("edittext_key", "home2024net");
+		host.tap("button_connect_wifi");
+		host.pass(3000);
+		new_password("garage&2024+");
+		host.pass(4500);
+		assertEquals("Garage/garage&2024+", stored(GARAGE));
+		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera(GARAGE).status());
+	}
+
+	@Test
 	public void sound_wave_path_sends_the_phones_wifi_to_a_camera() {
 		store(host, GARAGE, "Garage", "");
 		open_list(host);
@@ -205,6 +224,18 @@ public class AddCameraTest {
 	}
 
 	@Test
+	public void access_point_chooser_for_sound_lists_the_scanned_networks() {
+		open_list(host);
+		host.row(0, null);
+		host.tap("model0_camera");
+		ChooseAP4SoundDialog choose = new ChooseAP4SoundDialog((WifiLinkPromptActivity) host.top());
+		choose.show();
+		Wifi.scan(false, null, null, choose);
+		host.pass(1500);
+		say("HomeNet");
+	}
+
+	@Test
 	public void camera_side_scan_tries_the_blank_password_once_then_asks() {
 		store(host, LIVING, "Living room", "wrongpwd");
 		open_list(host);
@@ -227,14 +258,14 @@ public class AddCameraTest {
 		host.type("edittext_key", "home2024net");
 		host.tap("button_connect_wifi");
 		host.pass(3000);
-		new_password("newap2024");
+		new_password("newap&2024+");
 		host.pass(1500);
 		host.tap("button_set_name");
 		host.pass(3000);
 		host.tap("home_cameras");
 		host.pass(1500);
 		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera("ZLVO-000105-NEWAP").status());
-		assertEquals("New camera/newap2024", stored("ZLVO-000105-NEWAP"));
+		assertEquals("New camera/newap&2024+", stored("ZLVO-000105-NEWAP"));
 	}
 
 	@Test
@@ -246,10 +277,11 @@ public class AddCameraTest {
 		host.type("edittext_key", "home2024net");
 		host.tap("button_connect_wifi");
 		host.pass(6000);
-		new_password("porch2024");
+		new_password("porch&2024+");
 		host.tap("button_set_name");
 		host.pass(2500);
-		assertEquals("Porch/porch2024", stored("ZLVO-000107-PORCH"));
+		assertEquals("Porch/porch&2024+", stored("ZLVO-000107-PORCH"));
+		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera("ZLVO-000107-PORCH").status());
 	}
 
 	@Test
