@@ -252,6 +252,8 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 	public void on_discover_set_wifi_result(String camera_id, IPCam.ERROR error,
 			int times_of_retry_auth, int times_of_bad_auth) {
 		Log.e("test reer", "IPCam.ERROR.error--->"+error);
+		// set_camera_wifi made the dialog non-cancelable until this result.
+		cancelable(true);
 			if(error == IPCam.ERROR.NO_ERROR){
 				// The camera is saved with user "admin", https off and model 0, matching the
 				// credentials used for discovery.
@@ -654,9 +656,9 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
                 	Log.e("test reer", "discover_times---->>>"+discover_times);
                 	// The timer increments discover_times once a second from its first tick at
                 	// zero delay, so the tenth request goes out about nine seconds in. If no scan
-                	// result has cancelled the timer by then, the scan is treated as having found
-                	// nothing.
-                	if(discover_times == 10 && !IsTimerCanceled){
+                	// result has cancelled the timer by then (or a lagging UI thread sees a later
+                	// count), the scan is treated as having found nothing.
+                	if(discover_times >= 10 && !IsTimerCanceled){
                 		timer.cancel();
                 		 m_state = STATE.SCANNING_NOTHING;
                          show_view();
@@ -732,6 +734,8 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 			}else{
 				m_ap.key = key;
 			}
+		}else{
+			m_ap.key = key;
 		}
 		
 		

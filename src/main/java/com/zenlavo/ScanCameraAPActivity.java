@@ -124,10 +124,12 @@ public class ScanCameraAPActivity extends Activity
             m_include_list.add(ipcam_id);
         }
 
-        // The first scan is posted 100 ms later, so it starts after onCreate has returned.
+        // The first scan is posted 100 ms later, so it starts after onCreate has returned, unless
+        // the activity is finishing by then.
         Runnable r = new Runnable() {
             public void run() {
-                scan_camera_ap();
+                if (!isFinishing())
+                    scan_camera_ap();
             }
         };
 

@@ -279,6 +279,10 @@ public class WifiSettingbyCableDialog extends AlertDialog implements IPCam.wifi_
 			}
 			m_ap.key = key;
 		}
+		else
+		{
+			m_ap.key = key;
+		}
 
 		// remember the key for this network
 		SoSoCamApplication.WIFI_AP wifi_ap = new SoSoCamApplication.WIFI_AP();
