@@ -49,11 +49,6 @@ public class AddCamerabyAPDialog
 	 */
 	private static int MAX_ERROR_TIMES = 2 ; // 最大错误次数
 	
-	/**
-	 * Polls of the home network, 500 ms apart, before the camera counts as not having joined it.
-	 */
-	private static int MAX_DISCOVER_TIMES = 120 ;
-	
 	private ScanCameraAPActivity m_parent
 		= null ;
 	
@@ -1167,9 +1162,8 @@ public class AddCamerabyAPDialog
 	}
 	
 	/**
-	 * This checks again every 500 ms and stops once the camera appears with an address, once the
-	 * dialog is closed, or after a minute, when the camera could not join the network. On success
-	 * the camera's alias fills the name field.
+	 * This checks again every 500 ms and stops once the camera appears with an address or the
+	 * dialog is closed. On success the camera's alias fills the name field.
 	 */
 	private void delay_discover_camera()
 	{
@@ -1189,11 +1183,6 @@ public class AddCamerabyAPDialog
 					m_camera_name = camera_info.alias ;
 					m_state = STATE.ENTER_CAMERA_NAME ;
 					show_view() ;
-				}
-				else if ( ++m_error_times >= MAX_DISCOVER_TIMES )
-				{
-					show_error(R.string.failed_join_wifi) ;
-					delay_dismiss() ;
 				}
 				else if ( isShowing() )
 				{
