@@ -127,14 +127,7 @@ public class LiveTest {
 		store(host, NURSE, "Nursery", "nursery2024");
 		open_list(host);
 		host.tap("camlist_item_img");
-		away(() -> {
-			World.join("CoffeeShop", "");
-			host.pass(700);
-		});
-		host.pass(2500);
-		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera(NURSE).status());
-		assertEquals(AudioActivity.class, host.top().getClass());
-		assertTrue(host.dialogs().isEmpty());
+		stays_while_camera_reconnects(NURSE, AudioActivity.class);
 	}
 
 	@Test
@@ -143,13 +136,18 @@ public class LiveTest {
 		open_list(host);
 		host.tap("camlist_item_img");
 		host.tap("live_playback");
+		stays_while_camera_reconnects(LIVING, RecordActivity.class);
+	}
+
+	/** The phone changes network while the screen is away; the camera reconnects as it comes back. */
+	private void stays_while_camera_reconnects(String id, Class<?> screen) {
 		away(() -> {
 			World.join("CoffeeShop", "");
 			host.pass(700);
 		});
 		host.pass(2500);
-		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera(LIVING).status());
-		assertEquals(RecordActivity.class, host.top().getClass());
+		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera(id).status());
+		assertEquals(screen, host.top().getClass());
 		assertTrue(host.dialogs().isEmpty());
 	}
 
