@@ -35,8 +35,8 @@ public class ScanCameraActivity extends Activity {
 	private AnimationDrawable anim;
 	private ImageView image;
 	private ArrayList<DISCOVERED_CAMERA_INFO> list = new ArrayList<DISCOVERED_CAMERA_INFO>();
-	private Button search_again;
-	private Button add_type_btn;
+	private Button button_add_by_id;
+	private Button button_search_again;
 	private LinearLayout search_camera_hidden;
     
 	private ListView camListView;
@@ -71,8 +71,8 @@ public class ScanCameraActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 			}});
-		search_again = (Button) findViewById(R.id.search_button);
-		search_again.setOnClickListener(new View.OnClickListener() {
+		button_add_by_id = (Button) findViewById(R.id.search_button);
+		button_add_by_id.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -87,8 +87,8 @@ public class ScanCameraActivity extends Activity {
 		});
 		
 		
-		add_type_btn = (Button) findViewById(R.id.add_type_button);
-		add_type_btn.setOnClickListener(new View.OnClickListener() {
+		button_search_again = (Button) findViewById(R.id.add_type_button);
+		button_search_again.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
