@@ -58,8 +58,7 @@ public class ScanCameraActivity extends Activity {
 
 		// The launching intent must carry extras; a missing "fromlist" key reads as false, which
 		// lists every discovered camera.
-		Bundle temp = this.getIntent().getExtras();
-		IsfromList = temp.getBoolean("fromlist");
+		IsfromList = this.getIntent().getExtras().getBoolean("fromlist");
 		
 		Log.e("andingbao","----------IsfromList----------" + IsfromList);
 		
