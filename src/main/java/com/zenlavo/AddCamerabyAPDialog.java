@@ -1140,7 +1140,7 @@ public class AddCamerabyAPDialog
 	
 	private void discover_camera()
 	{
-		DISCOVERED_CAMERA_INFO camera_info = (DISCOVERED_CAMERA_INFO)
+		DISCOVERED_CAMERA_INFO camera_info =
 			IPCamMgr.get_discovered_cameras_list().get(m_camera_ap.ssid) ;
 		if (
 			camera_info != null &&
@@ -1172,7 +1172,7 @@ public class AddCamerabyAPDialog
 			@Override
 			public void run()
 			{
-				DISCOVERED_CAMERA_INFO camera_info = (DISCOVERED_CAMERA_INFO)
+				DISCOVERED_CAMERA_INFO camera_info =
 					IPCamMgr.get_discovered_cameras_list().get(m_camera_ap.ssid) ;
 				if (
 					camera_info != null &&
