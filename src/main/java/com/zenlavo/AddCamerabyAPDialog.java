@@ -812,23 +812,23 @@ public class AddCamerabyAPDialog
 	 * Strength values 0, 3, 4 and 5 each have their own label and colour. Any other value shares
 	 * the pwd_level_1 label.
 	 */
-	private void passwordStrength(String alias)
+	private void passwordStrength(String pwd)
 	{
-	int tmp = Tools.passwordStrength(alias);
-	if (tmp == 0)
+	int strength = Tools.passwordStrength(pwd);
+	if (strength == 0)
 	{
 		m_textview_pwd_level.setText(R.string.pwd_level_0);
 		m_textview_pwd_level.setTextColor(0xFFFF9966);
 	}
-	else if (tmp == 5)
+	else if (strength == 5)
 	{
 		m_textview_pwd_level.setText(R.string.pwd_level_5);
 		m_textview_pwd_level.setTextColor(0xFFFF0000);
-	} else if (tmp == 4)
+	} else if (strength == 4)
 	{
 		m_textview_pwd_level.setText(R.string.pwd_level_4);
 		m_textview_pwd_level.setTextColor(0xFFFF3300);
-	} else if (tmp == 3)
+	} else if (strength == 3)
 	{
 		m_textview_pwd_level.setText(R.string.pwd_level_3);
 		m_textview_pwd_level.setTextColor(0xFF33FF00);
