@@ -585,19 +585,19 @@ public class AddCamerabyCableDialog extends AlertDialog implements IPCam.IPCam_L
      */
     private void add_camera_local(String sosocam_id) {
         if (m_parent.isUsed) {
-            String obj_id = SoSoCamApplication.operation_ID;
+            String camera_id = SoSoCamApplication.operation_ID;
 
             // 更新NodeView
             String strAlias = m_camera_name;
-            IPCamMgr.get_camera(obj_id).set_alias(strAlias);
+            IPCamMgr.get_camera(camera_id).set_alias(strAlias);
 
             // 更新storage
-            Storage.update_camera_alias(obj_id, strAlias);
+            Storage.update_camera_alias(camera_id, strAlias);
 
             // 更新IPCam的pwd
-            IPCamMgr.update_camera_pwd(obj_id, m_ipcam.pwd());
+            IPCamMgr.update_camera_pwd(camera_id, m_ipcam.pwd());
             // 更新CAMERA_INFO的pwd
-            Storage.update_camera_pwd(obj_id, m_ipcam.pwd());
+            Storage.update_camera_pwd(camera_id, m_ipcam.pwd());
             // Persist after both updates so storage matches the in-memory camera.
             Storage.save_cameras();
         } else {
