@@ -58,7 +58,7 @@ public class ChooseAP4SoundDialog extends AlertDialog implements
      * When wifi scan completed, the function will be called.
      */
     @Override
-    public void on_wifi_scan_result(boolean need_restart) {
+    public void on_wifi_scan_result(boolean has_camera) {
         // The parent's list is replaced before the adapter is attached, so getCount sees the new
         // results. The scanning indicator is then hidden and its animation stopped.
         m_parent.m_ap_list = Wifi.get_ap_list();

@@ -125,10 +125,10 @@ public class ChooseAPDialog extends AlertDialog implements Wifi.scan_listener
 	}
 	
 	/**
-	 * The result flag is not checked; the list is replaced by Wifi.get_ap_list() whether the scan
-	 * succeeded or not.
+	 * The has_camera flag is not checked; the list is replaced by Wifi.get_ap_list() whether or
+	 * not a camera access point was found.
 	 */
-	@Override public void on_wifi_scan_result(boolean result)
+	@Override public void on_wifi_scan_result(boolean has_camera)
 	{
 		m_parent.m_ap_list = Wifi.get_ap_list();
 		
