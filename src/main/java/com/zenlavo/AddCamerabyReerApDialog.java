@@ -981,17 +981,17 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 	}
 	
 	private void add_camera_to_server(){
-		String t = null;
+		String alias = null;
 		try{
 			// The name is URL-encoded as UTF-8 before it goes to the web service, e.g. "my cam"
 			// becomes "my+cam". If encoding throws, an empty name is sent.
-			t = URLEncoder.encode(m_camera_name, "utf-8");
+			alias = URLEncoder.encode(m_camera_name, "utf-8");
 		}catch(Exception e){
 			show_error(R.string.camera_name_error2);
 			delay_show_view();
-			t = "";
+			alias = "";
 		}
-		if(WebService.ERROR.NO_ERROR!=WebService.add_camera(t, m_ipcam.camera_id(),m_ipcam.https(),m_ipcam.model,this)){
+		if(WebService.ERROR.NO_ERROR!=WebService.add_camera(alias, m_ipcam.camera_id(),m_ipcam.https(),m_ipcam.model,this)){
 			show_error(R.string.failed_add_camera);
 			delay_dismiss();
 		}else{
