@@ -170,9 +170,9 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 		}
 		setTitle("");
 		// The layout is set before onCreate so the findViewById calls there can find its views.
-		View icon = ((LayoutInflater)parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
+		View content = ((LayoutInflater)parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
 				inflate(R.layout.dialog_add_camera_bycable, null, false);
-		setView(icon);
+		setView(content);
 
 	}
 	@Override
