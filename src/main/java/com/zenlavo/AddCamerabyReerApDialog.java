@@ -177,7 +177,7 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 	}
 	@Override
 	public void on_discover_scan_wifi_result(String camera_id, IPCam.ERROR error,
-			int times_of_retry_auth, int times_of_bad_auth,
+			int times_of_retry_auth, int delay_of_retry_auth,
 			ArrayList<IPCam.wifi_scan_listener.ap_info> ap_list) {
 		
 		Log.e("reer", "IsFirstInputPwd--------->>"+IsFirstInputPwd);
@@ -214,7 +214,7 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 			if(times_of_retry_auth == 0){
 				show_error(R.string.failed_connect_camera, 
 						String.format(m_parent.getResources().getString(
-								R.string.badauth_detail2), times_of_bad_auth));
+								R.string.badauth_detail2), delay_of_retry_auth));
 				
 				delay_dismiss();
 				return;
@@ -250,7 +250,7 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 	}
 	@Override
 	public void on_discover_set_wifi_result(String camera_id, IPCam.ERROR error,
-			int times_of_retry_auth, int times_of_bad_auth) {
+			int times_of_retry_auth, int delay_of_retry_auth) {
 		Log.e("test reer", "IPCam.ERROR.error--->"+error);
 		// set_camera_wifi made the dialog non-cancelable until this result.
 		cancelable(true);
