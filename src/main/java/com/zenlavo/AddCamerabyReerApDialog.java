@@ -512,8 +512,7 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String pwd = s+"";
-				passwordStrength(pwd);
+				passwordStrength(s+"");
 				
 			}
 	        
