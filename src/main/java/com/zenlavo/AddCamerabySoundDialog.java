@@ -380,8 +380,7 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			@Override
 			public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
-				String pwd = "" + str;
-				passwordStrength(pwd);
+				passwordStrength("" + str);
 			}
 		});
 		m_textview_pwd_level = (TextView) findViewById(R.id.textview_pwd_level);
