@@ -1283,7 +1283,7 @@ public class AddCamerabyAPDialog
 	}
 	
 	@Override
-	public void on_monitored_status_changed(IPCam cam, String name, int error)
+	public void on_monitored_status_changed(IPCam cam, String name, int status)
 	{
 
 	}
@@ -1447,8 +1447,8 @@ public class AddCamerabyAPDialog
 	}
 
 	@Override
-	public void on_tf_record_event(IPCam ipcam, boolean enable,
-		int error_code, boolean is_recording)
+	public void on_tf_record_event(IPCam ipcam, boolean ready,
+		int total, boolean support_seek)
 	{
 
 	}
