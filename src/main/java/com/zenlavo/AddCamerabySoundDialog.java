@@ -649,7 +649,7 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 	public void on_local_record_result(IPCam ipcam, IPCam.ERROR ret){
 	}
 	@Override
-	public void on_write_comm_result(IPCam ipcam, IPCam.ERROR ret, int param) {
+	public void on_write_comm_result(IPCam ipcam, IPCam.ERROR error, int length) {
 	}
 	@Override
 	public void on_statistic(IPCam ipcam){
@@ -721,7 +721,7 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 	public void on_tf_record_status_changed(IPCam ipcam) {
 	}
 	@Override
-	public void on_tf_record_event(IPCam ipcam, boolean first, int fail, boolean ok) {
+	public void on_tf_record_event(IPCam ipcam, boolean ready, int total, boolean support_seek) {
 	}
 	@Override
 	public void on_camera_swift_low_voltage_status_changed(IPCam ipcam) {
@@ -975,7 +975,7 @@ public class AddCamerabySoundDialog extends AlertDialog implements Wifi.connect_
 		setCanceledOnTouchOutside(cancelable);
 	}
 	@Override
-	public void on_monitored_status_changed(IPCam ipcam, String key, int value) {
+	public void on_monitored_status_changed(IPCam ipcam, String name, int status) {
 	}
 	@Override
 	public void on_camera_dijia_speed_changed(IPCam ipcam) {
