@@ -1144,8 +1144,8 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 	@Override
 	public void on_tf_record2_progress(IPCam cam, int time) {}
 	@Override
-	public void on_tf_record_event(IPCam cam, boolean b, int error,
-			boolean ready) {}
+	public void on_tf_record_event(IPCam cam, boolean ready, int total,
+			boolean support_seek) {}
 	public void on_local_record_result(IPCam cam, IPCam.ERROR error) {}
 	
 	@Override
@@ -1168,6 +1168,6 @@ public class AddCamerabyReerApDialog extends AlertDialog implements
 	public void on_discover_restore_factory_done(String camera_id) {
 	}
 	@Override
-	public void on_monitored_status_changed(IPCam cam, String id, int status) {
+	public void on_monitored_status_changed(IPCam cam, String name, int status) {
 	}
 }
