@@ -761,7 +761,7 @@ public class AddCamerabyCableDialog extends AlertDialog implements IPCam.IPCam_L
     }
 
     @Override
-    public void on_monitored_status_changed(IPCam ipcam, String event, int time) {
+    public void on_monitored_status_changed(IPCam ipcam, String name, int status) {
 
     }
 
@@ -776,7 +776,7 @@ public class AddCamerabyCableDialog extends AlertDialog implements IPCam.IPCam_L
     }
 
     @Override
-    public void on_tf_record_event(IPCam ipcam, boolean is_for_get_event, int ntotal, boolean has_tf) {
+    public void on_tf_record_event(IPCam ipcam, boolean ready, int total, boolean support_seek) {
 
     }
 
