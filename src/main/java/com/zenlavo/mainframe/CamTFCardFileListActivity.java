@@ -478,7 +478,7 @@ public class CamTFCardFileListActivity extends Activity
 			 boolean b, View view, ViewGroup viewGroup) {
 			final IPCam.TF_RECORD2_ITEM item = day_list.get(groupPosition).records_list.get(childPosition);
 			
-			final IPCam.TF_RECORD2_DAY gole = day_list.get(groupPosition);
+			final IPCam.TF_RECORD2_DAY record_day = day_list.get(groupPosition);
 			ChildViewHolder cHolder = null;
 			if (view == null) {
 				
@@ -509,15 +509,15 @@ public class CamTFCardFileListActivity extends Activity
 			}else{
 				cHolder.tf_item_img_play.setVisibility(View.GONE);
 			}
-			if(gole.today || gole.yesterday || gole.dby || gole.recentweek){
+			if(record_day.today || record_day.yesterday || record_day.dby || record_day.recentweek){
 				String time_str = String.format("%02d:%02d:%02d", item.hour, item.min, item.second);
 				cHolder.tf_file_name.setText(time_str);
 			}else{
-				if(gole.thisyear){
-					String time_str = String.format("%02d-%02d %02d:%02d:%02d", gole.month + 1, gole.day, item.hour, item.min, item.second);
+				if(record_day.thisyear){
+					String time_str = String.format("%02d-%02d %02d:%02d:%02d", record_day.month + 1, record_day.day, item.hour, item.min, item.second);
 					cHolder.tf_file_name.setText(time_str);
 				}else{
-					String time_str = String.format("%d-%02d-%02d %02d:%02d:%02d", gole.year, gole.month + 1 , gole.day, item.hour, item.min, item.second);
+					String time_str = String.format("%d-%02d-%02d %02d:%02d:%02d", record_day.year, record_day.month + 1 , record_day.day, item.hour, item.min, item.second);
 					cHolder.tf_file_name.setText(time_str);
 				}
 			}
