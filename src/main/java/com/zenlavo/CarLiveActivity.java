@@ -73,7 +73,7 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
     /**
      * True means the top and bottom bars are hidden.
      */
-    private boolean m_menu_showing = false;
+    private boolean m_menu_hidden = false;
     private boolean IsPlayVideo = false;
     private Timer timer;
     //定义计时的时间
@@ -569,14 +569,14 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
         // CLICK toggles both bars. It falls through to default, which only breaks.
         switch (e) {
             case CLICK: {
-                if (m_menu_showing) {
+                if (m_menu_hidden) {
 
-                    m_menu_showing = false;
+                    m_menu_hidden = false;
                     TopBar.setVisibility(View.VISIBLE);
                     BottomBar.setVisibility(View.VISIBLE);
                 } else {
 
-                    m_menu_showing = true;
+                    m_menu_hidden = true;
                     TopBar.setVisibility(View.GONE);
                     BottomBar.setVisibility(View.GONE);
                 }

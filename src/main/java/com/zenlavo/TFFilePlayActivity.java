@@ -71,8 +71,8 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 	 * download restart resumes where playback was.
 	 */
 	private int seek_progress;
-	// 显示菜单
-	private boolean m_menu_showing = false;
+	// True means the bars are hidden.
+	private boolean m_menu_hidden = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -297,7 +297,7 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 
 		tf_play_cam.stop_local_record();
 		tf_play_cam.enable_tf_record_download_mode(false);
-		if (m_local_recording && !m_menu_showing)
+		if (m_local_recording && !m_menu_hidden)
 			tf_speed_bar.setVisibility(View.VISIBLE);
 		record_play_speed.setText(get_performance_speed_string(tf_play_cam.record_performance_speed()));
 		record_file_download.setBackgroundResource(R.drawable.download_record);
@@ -408,14 +408,14 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 			IPCamVideoView.IPCamVideoView_Listener.TOUCH_EVENT event) {
 		switch (event) {
 		case CLICK:
-			// m_menu_showing true means the bars are hidden. The speed bar stays hidden while
+			// m_menu_hidden true means the bars are hidden. The speed bar stays hidden while
 			// downloading.
-			if (!m_menu_showing) {
-				m_menu_showing = true;
+			if (!m_menu_hidden) {
+				m_menu_hidden = true;
 				tf_bottom_bar.setVisibility(View.INVISIBLE);
 				tf_speed_bar.setVisibility(View.INVISIBLE);
 			} else {
-				m_menu_showing = false;
+				m_menu_hidden = false;
 				tf_bottom_bar.setVisibility(View.VISIBLE);
 
 				if (!m_local_recording) {
