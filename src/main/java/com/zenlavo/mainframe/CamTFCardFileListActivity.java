@@ -220,7 +220,7 @@ public class CamTFCardFileListActivity extends Activity
 
 					DOWNLOAD_STATUS = false;
 					//start download
-					new DownloadApkThread().start();
+					new DownloadRecordThread().start();
 
 					//progress dialog
         			update_progress= new ProgressDialog(CamTFCardFileListActivity.this);
@@ -663,7 +663,7 @@ public class CamTFCardFileListActivity extends Activity
 		return file.getCanonicalPath().startsWith(base);
 	}
 	
-	private class DownloadApkThread extends Thread
+	private class DownloadRecordThread extends Thread
 	{
 		public void run()
 		{
