@@ -60,7 +60,7 @@ public class CamTFCardFileListActivity extends Activity
 	
 	private String download_record_file_path;
 	private volatile File DownloadFile;
-	private ProgressDialog update_progress;
+	private ProgressDialog download_progress;
 	private int current_expand_position = -1;
 	private String m_download_file_name;
 	
@@ -72,7 +72,7 @@ public class CamTFCardFileListActivity extends Activity
 	public final int DOWNLOAD_UPDATE = 4;
 	
 	private boolean isSelectedAll = false, isExListExpanded = false;
-	private volatile boolean DOWNLOAD_STATUS = false;
+	private volatile boolean download_stopped = false;
 	private int progressValue = 0;
 	private Map<String, Boolean> childMap = new HashMap<String, Boolean>();
 	private ArrayList<IPCam.TF_RECORD2_DAY> day_list = new ArrayList<IPCam.TF_RECORD2_DAY>();
@@ -218,49 +218,49 @@ public class CamTFCardFileListActivity extends Activity
 				
 				case DOWNLOAD_START:
 
-					DOWNLOAD_STATUS = false;
+					download_stopped = false;
 					//start download
 					new DownloadRecordThread().start();
 
 					//progress dialog
-        			update_progress= new ProgressDialog(CamTFCardFileListActivity.this);
-        			update_progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        			update_progress.setCancelable(false);
-        			update_progress.setTitle(getString(R.string.downloading));
+        			download_progress= new ProgressDialog(CamTFCardFileListActivity.this);
+        			download_progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        			download_progress.setCancelable(false);
+        			download_progress.setTitle(getString(R.string.downloading));
 
-        			update_progress.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel),
+        			download_progress.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel),
         					new DialogInterface.OnClickListener() {
         						public void onClick(DialogInterface dialog, int whichButton) {
         							dialog.cancel();
             						download_handler.sendEmptyMessage(DOWNLOAD_CANCLE);
         						}
         					});
-        			update_progress.show();
+        			download_progress.show();
         			
 					break;
 				
 				case DOWNLOAD_FINISH:
 					
-					DOWNLOAD_STATUS = true;
+					download_stopped = true;
 
         			//remove progress dialog
-        			update_progress.cancel();
+        			download_progress.cancel();
 
         			break;
 
 				case DOWNLOAD_CANCLE:
 					
-					DOWNLOAD_STATUS = true;
+					download_stopped = true;
 
                     if(DownloadFile != null)
                         DownloadFile.delete();
 
         			//remove progress dialog
-        			update_progress.cancel();
+        			download_progress.cancel();
 
         			break;
 				case DOWNLOAD_UPDATE:
-					update_progress.setProgress(progressValue);
+					download_progress.setProgress(progressValue);
 
 					break;
 				}
@@ -716,7 +716,7 @@ public class CamTFCardFileListActivity extends Activity
         	        	    download_handler.sendEmptyMessage(DOWNLOAD_UPDATE);
 							fout.write(buffer, 0, bread);
         	        	    
-        	        	    if(DOWNLOAD_STATUS)
+        	        	    if(download_stopped)
         	        	    	break;
 						}
 					System.out.println("finish");
@@ -725,7 +725,7 @@ public class CamTFCardFileListActivity extends Activity
 					fout.close();
 					ins.close();
 					
-					if(!DOWNLOAD_STATUS){
+					if(!download_stopped){
 						if(Build.VERSION.SDK_INT>=24)
 							Storage.save_media(Storage.get_album_folder2(m_id), filepath);
 
