@@ -690,7 +690,7 @@ public class CamTFCardFileListActivity extends Activity
 					// Get a stream for reading the file contents
 					InputStream ins = conn.getInputStream();
 		            int total = conn.getContentLength();
-		            int downloadedSize = 0, temp=0;
+		            int downloadedSize = 0;
 		            
 		            DownloadFile = new File(文件保存路径,
 		            		m_download_file_name);
@@ -711,8 +711,7 @@ public class CamTFCardFileListActivity extends Activity
 					while ((bread = ins.read(buffer)) > 0)
 						{
 							downloadedSize += bread;
-							temp = (int)((float)downloadedSize / (float)total * 100);
-							progressValue = temp;
+							progressValue = (int)((float)downloadedSize / (float)total * 100);
         	        	    download_handler.sendEmptyMessage(DOWNLOAD_UPDATE);
 							fout.write(buffer, 0, bread);
         	        	    
