@@ -72,12 +72,12 @@ public class PolicyMsgShowDialog extends AlertDialog
 		SpannableStringBuilder spannableMsg1 = new SpannableStringBuilder() ;
 		SpannableStringBuilder spannableMsg2 = new SpannableStringBuilder() ;
 
-		int content_before_span_1_length = msg_user_agreement.length();
-		int content_before_span_2_length = msg_privacy.length();		
+		int user_agreement_length = msg_user_agreement.length();
+		int privacy_length = msg_privacy.length();		
 	
 		
-		int content_before_span_1_length_en = msg_user_agreement_en.length();
-		int content_before_span_2_length_en = msg_privacy_en.length();		
+		int user_agreement_length_en = msg_user_agreement_en.length();
+		int privacy_length_en = msg_privacy_en.length();		
 
 		ClickableSpan span1 = new ClickableSpan()
 		{
@@ -128,9 +128,9 @@ public class PolicyMsgShowDialog extends AlertDialog
 
 			// The end is length minus one so the trailing "、" stays unlinked. "《用户协议》、" has 7
 			// chars, so span 0..6 covers only the bracketed title.
-			spannableMsg1.setSpan( span1, 0, content_before_span_1_length -1, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE );
+			spannableMsg1.setSpan( span1, 0, user_agreement_length -1, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE );
 			// The whole privacy title is linked, since no separator follows it.
-			spannableMsg2.setSpan( span2, 0, content_before_span_2_length, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE );
+			spannableMsg2.setSpan( span2, 0, privacy_length, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE );
 			builder.append(msg_start);
 			spannableMsg1.append(spannableMsg2);
 			builder.append(spannableMsg1);
@@ -142,8 +142,8 @@ public class PolicyMsgShowDialog extends AlertDialog
 			spannableMsg1.append(msg_user_agreement_en);
 			spannableMsg2.append(msg_privacy_en);	
 			// "\"User Agreement\"、" is 17 chars, so span 0..16 leaves the separator out.
-			spannableMsg1.setSpan( span1, 0, content_before_span_1_length_en -1, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE );
-			spannableMsg2.setSpan( span2, 0, content_before_span_2_length_en, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE );
+			spannableMsg1.setSpan( span1, 0, user_agreement_length_en -1, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE );
+			spannableMsg2.setSpan( span2, 0, privacy_length_en, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE );
 			builder.append(msg_start_en);
 			spannableMsg1.append(spannableMsg2);
 			builder.append(spannableMsg1);
