@@ -45,8 +45,8 @@ import java.util.List;
  * checked items can be deleted. setResult(1) tells the caller the album changed.
  */
 public class AlbumFileListActivity extends Activity implements View.OnClickListener{
-	private ListView camListView;
-	private CamListAdapter camListAdapter;
+	private ListView albumListView;
+	private AlbumListAdapter albumListAdapter;
 	private String IPCamID;
 	private ArrayList<ALBUM_ITEM> list = new ArrayList<ALBUM_ITEM>();
 	private String IPCamAlias;
@@ -81,21 +81,21 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void initWidget(){
-		camListView = (ListView) findViewById(R.id.albumlist);
-		camListAdapter = new CamListAdapter(this);
-		camListView.setAdapter(camListAdapter);
+		albumListView = (ListView) findViewById(R.id.albumlist);
+		albumListAdapter = new AlbumListAdapter(this);
+		albumListView.setAdapter(albumListAdapter);
 		// The adapter reads the list field on every call, so replacing it here or after a delete
 		// takes effect on the next layout or notifyDataSetChanged.
 		list = Storage.get_local_records_list2(IPCamID);
-		camListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				connectAction(position);
+				openAction(position);
 			}
 			
 		});
-		camListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		albumListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -143,7 +143,7 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 	 * Before API 24 a file uri built from the path is used. From 24 on, exposing file uris to
 	 * other apps throws, so the content uri is used with explicit grants.
 	 */
-	private void connectAction(int position) {
+	private void openAction(int position) {
 		ALBUM_ITEM item = list.get(position);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String content_type;
@@ -197,7 +197,7 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
     		}
     	}
     	Log.e("gsmipc","-----selectAll---->>>>"+selectAll);
-    	camListAdapter.notifyDataSetChanged();
+    	albumListAdapter.notifyDataSetChanged();
     }
 
 	@Override
@@ -227,7 +227,7 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 	 */
 	public void delete(int position){
 		list.remove(position);
-		camListAdapter.notifyDataSetChanged();
+		albumListAdapter.notifyDataSetChanged();
 		setResult(1, null);
 	}
 	
@@ -269,7 +269,7 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 					selectAll = false;
 					list = Storage.get_local_records_list2(IPCamID);
 					Log.e("ipc300test","list after delete size is---->>"+list.size());
-					camListAdapter.notifyDataSetChanged();
+					albumListAdapter.notifyDataSetChanged();
 					setResult(1, null);
 				}
 			});
@@ -281,10 +281,10 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 	/**
 	 * Reads the outer list field directly, so it follows every reassignment.
 	 */
-	private class CamListAdapter extends BaseAdapter {
+	private class AlbumListAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private Context mContext;
-		public CamListAdapter(Context context) {
+		public AlbumListAdapter(Context context) {
 			mContext = context;
 			mInflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
