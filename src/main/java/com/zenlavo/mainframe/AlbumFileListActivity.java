@@ -76,8 +76,7 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 		IPCamAlias = getIntent().getExtras().getString("IPCamAlias");
 		initWidget();	
 		TextView contentTV = (TextView) findViewById(R.id.ivTitleName);
-		String relTitle = String.format(getString(R.string.album_of_camera),IPCamAlias);
-		contentTV.setText(relTitle);
+		contentTV.setText(String.format(getString(R.string.album_of_camera),IPCamAlias));
 	}
 	
 	private void initWidget(){
@@ -247,8 +246,7 @@ public class AlbumFileListActivity extends Activity implements View.OnClickListe
 			ContextThemeWrapper cw = new ContextThemeWrapper( this, R.style.HoloAlertDialog );
 			AlertDialog.Builder builder = new AlertDialog.Builder(cw);
 			builder.setCancelable(false);
-			String messageStr = getString(R.string.delete_album);
-			builder.setMessage(messageStr);
+			builder.setMessage(getString(R.string.delete_album));
 			builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
 				
 				public void onClick(DialogInterface dialog, int which) {
