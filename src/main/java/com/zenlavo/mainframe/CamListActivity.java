@@ -66,7 +66,7 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 	private boolean first_input_pwd = true;//第一张登陆密码错误的摄像机，密码改为空字符串自动重新登陆
 	/** The free percentage from whichever camera last reported a ready TF card; rows show their own. */
 	private static int DiskFree;
-	JSONArray test;
+	JSONArray rf_devices;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -956,11 +956,11 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		Log.e("sosocam","------json-----"+response);
 
 		// Only a successful reply is read; a reply without rf_devices_list is logged and leaves
-		// test unchanged.
+		// rf_devices unchanged.
 		if(error == IPCam.ERROR.NO_ERROR){
 			try {
-				test = response.getJSONArray("rf_devices_list");
-				Log.e("sosocam","------jsonarray---test--"+test);
+				rf_devices = response.getJSONArray("rf_devices_list");
+				Log.e("sosocam","------jsonarray---test--"+rf_devices);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
