@@ -700,9 +700,9 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		}
 	}
 
-	class MyOnClickListener implements DialogInterface.OnClickListener {
+	class ResetCameraClickListener implements DialogInterface.OnClickListener {
 		private IPCam cam;
-		public MyOnClickListener(IPCam c){
+		public ResetCameraClickListener(IPCam c){
 			cam = c;
 		}
 		public void onClick(DialogInterface dialog, int which) {
