@@ -278,7 +278,6 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 	}
 
 	private String getDiskInfo(int diskFree,int Capacity) {
-		String info;
 		// Capacity is divided by 1024 and shown as gigabytes; diskFree is the free share in
 		// percent. Example: diskFree 25, Capacity 16384 gives 16.0 total and 0.75 × 16.0 = 12.0
 		// used, so "12.0/16.0G". String.format uses the default locale, so the decimal mark can be
@@ -287,9 +286,8 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		String StrCapacity = String.format("%.1f", capacity);
 		double used = (double)(100-diskFree) * 0.01*capacity;
 		String StrUsed = String.format("%.1f", used);
-		info = StrUsed +"/"+   StrCapacity + "G";
 
-		return info;
+		return StrUsed +"/"+   StrCapacity + "G";
 	}
 
 	@Override
