@@ -55,7 +55,7 @@ public class CustomWebView extends Activity {
 	private ProgressBar my_progress;
 	private Handler m_handle;
 	private HandlerThread m_handlerThread = null;
-	String other="";
+	String query_string="";
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -193,7 +193,7 @@ public class CustomWebView extends Activity {
 	
 	@JavascriptInterface
 	public String getQueryString(){
-		return other;
+		return query_string;
 	}
 	
 	//exit web 
@@ -276,7 +276,7 @@ public class CustomWebView extends Activity {
 	/**
 	 * Credentials are URL-encoded so an & or = in them cannot split fields. The no-argument
 	 * overload passes the literal "", which takes the first branch. The result is also kept in
-	 * other for getQueryString.
+	 * query_string for getQueryString.
 	 */
 	private String camera_info(String purl){
 		String username;
@@ -290,14 +290,14 @@ public class CustomWebView extends Activity {
 		}
 		if(purl=="")
 		{
-			other = new String("host="+m_ipcam.ip()+"&port="+m_ipcam.port()+"&user="+username+"&pwd="+password+"&ssl="+(m_ipcam.https()?1:0)+"&sys=0&lng="+Tools.check_language());
+			query_string = new String("host="+m_ipcam.ip()+"&port="+m_ipcam.port()+"&user="+username+"&pwd="+password+"&ssl="+(m_ipcam.https()?1:0)+"&sys=0&lng="+Tools.check_language());
 		}
 		else
 		{
-			other = new String(purl+"&host="+m_ipcam.ip()+"&port="+m_ipcam.port()+"&user="+username+"&pwd="+password+"&ssl="+(m_ipcam.https()?1:0)+"&sys=0&lng="+Tools.check_language());
+			query_string = new String(purl+"&host="+m_ipcam.ip()+"&port="+m_ipcam.port()+"&user="+username+"&pwd="+password+"&ssl="+(m_ipcam.https()?1:0)+"&sys=0&lng="+Tools.check_language());
 		}
 		Log.e("hrobot","-----camera_info---------other------"+"host="+m_ipcam.ip()+"&port="+m_ipcam.port());
-		return other;
+		return query_string;
 	}
 
 	
