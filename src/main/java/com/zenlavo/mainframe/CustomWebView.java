@@ -74,14 +74,14 @@ public class CustomWebView extends Activity {
 		my_progress = (ProgressBar) this.findViewById(R.id.web_progressBar);
 
 		int message_what=0;
-		String temp_str=this.getIntent().getExtras().getString("type");
-		if (temp_str.equals("alarming")) message_what=ALARM;
-		else if (temp_str.equals("ptz")) message_what=PTZ;
-		else if (temp_str.equals("record")) message_what=RECORD;
-		else if (temp_str.equals("ip")) message_what=IP;
-		else if (temp_str.equals("outswitch")) message_what=OUTSWITCH;
-		else if (temp_str.equals("wifi_set")) message_what=WIFISET;
-		else if (temp_str.equals("push")) message_what=PUSH;
+		String type=this.getIntent().getExtras().getString("type");
+		if (type.equals("alarming")) message_what=ALARM;
+		else if (type.equals("ptz")) message_what=PTZ;
+		else if (type.equals("record")) message_what=RECORD;
+		else if (type.equals("ip")) message_what=IP;
+		else if (type.equals("outswitch")) message_what=OUTSWITCH;
+		else if (type.equals("wifi_set")) message_what=WIFISET;
+		else if (type.equals("push")) message_what=PUSH;
 		
 		// With an unknown camera id, the activity closes before any page is requested.
 		m_ipcam = IPCamMgr.get_camera(this.getIntent().getExtras().getString("ipcam_id"));
