@@ -107,12 +107,12 @@ public class CustomWebView extends Activity {
 			}
 		});
 		mwebView.setWebChromeClient(new WebChromeClient(){
-			public void onProgressChanged(WebView webView, int il) {
-				my_progress.setProgress(il);// 设置载入进度
-				if(il == 100){
+			public void onProgressChanged(WebView webView, int progress) {
+				my_progress.setProgress(progress);// 设置载入进度
+				if(progress == 100){
 					my_progress.setVisibility(View.GONE);// 当载入100%进度时不显示进度条
 				}
-				if(il>=50){
+				if(progress>=50){
 					                 loadView.setVisibility(View.GONE);
 				}
 			}
