@@ -229,33 +229,27 @@ public class CustomWebView extends Activity {
 	public String IPCamAgentImage(final String url) {
 			Log.e("reer","IPCamAgentImage:"+url);
 			byte[] ret= HttpClient.get_binary(url);
-			String retStr = "data:image/jpeg;base64," + Base64.encodeToString(ret, Base64.DEFAULT);
-			return retStr;
+			return "data:image/jpeg;base64," + Base64.encodeToString(ret, Base64.DEFAULT);
 	}
 	
 	private String get_alarm_url(){
-		String url = "file:///android_asset/app/alarming.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/alarming.html"+"?"+camera_info();
 	}
 
 	private String get_ptz_url(){
-		String url = "file:///android_asset/app/ptz.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/ptz.html"+"?"+camera_info();
 	}
 	
 	private String get_record_url(){
-		String url = "file:///android_asset/app/record.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/record.html"+"?"+camera_info();
 	}
 	
 	private String get_ip_url(){
-		String url = "file:///android_asset/app/ip.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/ip.html"+"?"+camera_info();
 	}
 
 	private String get_outswitch_url(){
-		String url = "file:///android_asset/app/outswitch.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/outswitch.html"+"?"+camera_info();
 	}
 	private String get_wifi_set_url(){
 		String url = "file:///android_asset/app/wifi.html"+"?"+camera_info();
