@@ -77,8 +77,7 @@ public class AudioActivity extends Activity implements IPCam.IPCam_Listener, Run
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int vol = IPCam.get_audio_player_volume();
-            voiceLineView.setVolume(vol);
+            voiceLineView.setVolume(IPCam.get_audio_player_volume());
         }
     };
     private CameraDisconnectedDialog m_dlg = null;
