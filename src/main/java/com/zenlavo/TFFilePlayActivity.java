@@ -391,13 +391,13 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 				// Shows mm:ss only, with hours dropped: 3725 → 3725 % 3600 = 125 → "02:05".
 				int cur_min = time % 3600 / 60;
 				int cur_sec = time % 60;
-				String sum = String.format("%02d:%02d", cur_min, cur_sec);
+				String progress_text = String.format("%02d:%02d", cur_min, cur_sec);
 
 				int total_min = total_time % 3600 / 60;
 				int total_sec = total_time % 60;
 				String total = String.format("%02d:%02d", total_min, total_sec);
 
-				duration_time.setText((sum + " - " + total));
+				duration_time.setText((progress_text + " - " + total));
 			}
 
 		});
