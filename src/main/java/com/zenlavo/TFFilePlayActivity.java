@@ -66,10 +66,6 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 	private boolean m_stopped = false;
 	// 是否正在下载
 	private boolean m_local_recording = false;
-	/**
-	 * Position in the record passed to play_tf_record_withname_time, so a seek, speed change or
-	 * download restart resumes where playback was.
-	 */
 	private int seek_progress;
 	// True means the bars are hidden.
 	private boolean m_menu_hidden = false;
