@@ -147,7 +147,7 @@ public class RecordActivity extends Activity implements
 	public void on_camera_video_bgra(IPCam source, int[] argb, int width, int height) {
 	}
 
-	private TranslateAnimation hide_up_anim() {
+	private TranslateAnimation hide_down_anim() {
 		// Moves the view from its place down by 100% of its own height over 500 ms.
 		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0,
@@ -158,8 +158,8 @@ public class RecordActivity extends Activity implements
 		return animation;
 	}
 
-	private TranslateAnimation show_down_anim() {
-		// The reverse of hide_up_anim: starts one own-height lower and ends in place.
+	private TranslateAnimation show_up_anim() {
+		// The reverse of hide_down_anim: starts one own-height lower and ends in place.
 		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0, 
 				Animation.RELATIVE_TO_SELF, 0,
@@ -174,7 +174,7 @@ public class RecordActivity extends Activity implements
 			switch (event) {
 			case CLICK:
 				m_menu_showing = true;
-				m_record_slider.startAnimation(show_down_anim());
+				m_record_slider.startAnimation(show_up_anim());
 				m_record_slider.setVisibility(View.VISIBLE);
 				break;
 			}
@@ -183,7 +183,7 @@ public class RecordActivity extends Activity implements
 			switch (event) {
 			case CLICK:
 				m_menu_showing = false;
-				m_record_slider.startAnimation(hide_up_anim());
+				m_record_slider.startAnimation(hide_down_anim());
 				m_record_slider.setVisibility(View.INVISIBLE);
 				break;
 			}
