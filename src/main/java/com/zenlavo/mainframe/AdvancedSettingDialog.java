@@ -30,13 +30,13 @@ public class AdvancedSettingDialog extends AlertDialog {
 			safe_setting, ptz_setting, upgrade_setting, reboot_device,
 			push_language_set, restore_factory_setting;
 
-	public AdvancedSettingDialog(CamListActivity Activity, IPCam ipcam) {
-		super(Activity);
-		m_Activity = Activity;
+	public AdvancedSettingDialog(CamListActivity activity, IPCam ipcam) {
+		super(activity);
+		m_Activity = activity;
 		this.m_ipcam = ipcam;
 		setTitle("");
 		// The layout is set here, before show(), so onCreate can look up its views.
-		Context mContext = Activity;
+		Context mContext = activity;
 		LayoutInflater ll = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = ll.inflate(R.layout.camera_advanced_setting_dialog, null,
