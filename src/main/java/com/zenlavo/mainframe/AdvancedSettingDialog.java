@@ -26,7 +26,7 @@ public class AdvancedSettingDialog extends AlertDialog {
 	private CamListActivity m_Activity;
 	private IPCam m_ipcam;
 	private ImageView advanced_setting_close;
-	private LinearLayout alise_setting, user_setting, internt_setting,
+	private LinearLayout alias_setting, user_setting, internet_setting,
 			safe_setting, ptz_setting, upgrade_setting, reboot_device,
 			push_language_set, restore_factory_setting;
 
@@ -53,12 +53,12 @@ public class AdvancedSettingDialog extends AlertDialog {
 		EventListener l = new EventListener();
 		advanced_setting_close = (ImageView) findViewById(R.id.advanced_setting_close);
 		advanced_setting_close.setOnClickListener(l);
-		alise_setting = (LinearLayout) findViewById(R.id.camera_name_set);
-		alise_setting.setOnClickListener(l);
+		alias_setting = (LinearLayout) findViewById(R.id.camera_name_set);
+		alias_setting.setOnClickListener(l);
 		user_setting = (LinearLayout) this.findViewById(R.id.user_set);
 		user_setting.setOnClickListener(l);
-		internt_setting = (LinearLayout) this.findViewById(R.id.internet_set);
-		internt_setting.setOnClickListener(l);
+		internet_setting = (LinearLayout) this.findViewById(R.id.internet_set);
+		internet_setting.setOnClickListener(l);
 		safe_setting = (LinearLayout) this.findViewById(R.id.safe_set);
 		safe_setting.setOnClickListener(l);
 		ptz_setting = (LinearLayout) this.findViewById(R.id.ptz_set);
