@@ -564,7 +564,7 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
 
 
     @Override
-    public void on_touch_event(IPCamVideoView ipcam, IPCamVideoView.IPCamVideoView_Listener.TOUCH_EVENT e) {
+    public void on_touch_event(IPCamVideoView view, IPCamVideoView.IPCamVideoView_Listener.TOUCH_EVENT e) {
 
         // CLICK toggles both bars. It falls through to default, which only breaks.
         switch (e) {
