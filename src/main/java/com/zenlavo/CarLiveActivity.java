@@ -65,15 +65,15 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
     private String I500_ID = "MEIXIN-H500-ID";
     private String I500_Alias = "TIMEFLYS CAR";
     private String I500_Alias_test = "reer";
-    /**
-     * IsPlayVideo gates record and snapshot. It turns true when the scan hands off a camera, which
-     * can be before the stream is connected.
-     */
     private boolean isRecording = false;
     /**
      * True means the top and bottom bars are hidden.
      */
     private boolean m_menu_hidden = false;
+    /**
+     * IsPlayVideo gates record and snapshot. It turns true when the scan hands off a camera, which
+     * can be before the stream is connected.
+     */
     private boolean IsPlayVideo = false;
     private Timer timer;
     //定义计时的时间
