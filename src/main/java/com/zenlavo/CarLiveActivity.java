@@ -65,15 +65,15 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
     private String I500_ID = "MEIXIN-H500-ID";
     private String I500_Alias = "TIMEFLYS CAR";
     private String I500_Alias_test = "reer";
-    /**
-     * IsPlayVideo gates record and snapshot. It turns true when the scan hands off a camera, which
-     * can be before the stream is connected.
-     */
     private boolean isRecording = false;
     /**
      * True means the top and bottom bars are hidden.
      */
-    private boolean m_menu_showing = false;
+    private boolean m_menu_hidden = false;
+    /**
+     * IsPlayVideo gates record and snapshot. It turns true when the scan hands off a camera, which
+     * can be before the stream is connected.
+     */
     private boolean IsPlayVideo = false;
     private Timer timer;
     //定义计时的时间
@@ -564,19 +564,19 @@ public class CarLiveActivity extends Activity implements IPCamVideoView.IPCamVid
 
 
     @Override
-    public void on_touch_event(IPCamVideoView ipcam, IPCamVideoView.IPCamVideoView_Listener.TOUCH_EVENT e) {
+    public void on_touch_event(IPCamVideoView view, IPCamVideoView.IPCamVideoView_Listener.TOUCH_EVENT e) {
 
         // CLICK toggles both bars. It falls through to default, which only breaks.
         switch (e) {
             case CLICK: {
-                if (m_menu_showing) {
+                if (m_menu_hidden) {
 
-                    m_menu_showing = false;
+                    m_menu_hidden = false;
                     TopBar.setVisibility(View.VISIBLE);
                     BottomBar.setVisibility(View.VISIBLE);
                 } else {
 
-                    m_menu_showing = true;
+                    m_menu_hidden = true;
                     TopBar.setVisibility(View.GONE);
                     BottomBar.setVisibility(View.GONE);
                 }

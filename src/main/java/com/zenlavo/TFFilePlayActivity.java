@@ -66,13 +66,9 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 	private boolean m_stopped = false;
 	// 是否正在下载
 	private boolean m_local_recording = false;
-	/**
-	 * Position in the record passed to play_tf_record_withname_time, so a seek, speed change or
-	 * download restart resumes where playback was.
-	 */
 	private int seek_progress;
-	// 显示菜单
-	private boolean m_menu_showing = false;
+	// True means the bars are hidden.
+	private boolean m_menu_hidden = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -297,7 +293,7 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 
 		tf_play_cam.stop_local_record();
 		tf_play_cam.enable_tf_record_download_mode(false);
-		if (m_local_recording && !m_menu_showing)
+		if (m_local_recording && !m_menu_hidden)
 			tf_speed_bar.setVisibility(View.VISIBLE);
 		record_play_speed.setText(get_performance_speed_string(tf_play_cam.record_performance_speed()));
 		record_file_download.setBackgroundResource(R.drawable.download_record);
@@ -391,13 +387,13 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 				// Shows mm:ss only, with hours dropped: 3725 → 3725 % 3600 = 125 → "02:05".
 				int cur_min = time % 3600 / 60;
 				int cur_sec = time % 60;
-				String sum = String.format("%02d:%02d", cur_min, cur_sec);
+				String progress_text = String.format("%02d:%02d", cur_min, cur_sec);
 
 				int total_min = total_time % 3600 / 60;
 				int total_sec = total_time % 60;
 				String total = String.format("%02d:%02d", total_min, total_sec);
 
-				duration_time.setText((sum + " - " + total));
+				duration_time.setText((progress_text + " - " + total));
 			}
 
 		});
@@ -408,14 +404,14 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 			IPCamVideoView.IPCamVideoView_Listener.TOUCH_EVENT event) {
 		switch (event) {
 		case CLICK:
-			// m_menu_showing true means the bars are hidden. The speed bar stays hidden while
+			// m_menu_hidden true means the bars are hidden. The speed bar stays hidden while
 			// downloading.
-			if (!m_menu_showing) {
-				m_menu_showing = true;
+			if (!m_menu_hidden) {
+				m_menu_hidden = true;
 				tf_bottom_bar.setVisibility(View.INVISIBLE);
 				tf_speed_bar.setVisibility(View.INVISIBLE);
 			} else {
-				m_menu_showing = false;
+				m_menu_hidden = false;
 				tf_bottom_bar.setVisibility(View.VISIBLE);
 
 				if (!m_local_recording) {

@@ -66,7 +66,7 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 	private boolean first_input_pwd = true;//第一张登陆密码错误的摄像机，密码改为空字符串自动重新登陆
 	/** The free percentage from whichever camera last reported a ready TF card; rows show their own. */
 	private static int DiskFree;
-	JSONArray test;
+	JSONArray rf_devices;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -278,7 +278,6 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 	}
 
 	private String getDiskInfo(int diskFree,int Capacity) {
-		String info;
 		// Capacity is divided by 1024 and shown as gigabytes; diskFree is the free share in
 		// percent. Example: diskFree 25, Capacity 16384 gives 16.0 total and 0.75 × 16.0 = 12.0
 		// used, so "12.0/16.0G". String.format uses the default locale, so the decimal mark can be
@@ -287,9 +286,8 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		String StrCapacity = String.format("%.1f", capacity);
 		double used = (double)(100-diskFree) * 0.01*capacity;
 		String StrUsed = String.format("%.1f", used);
-		info = StrUsed +"/"+   StrCapacity + "G";
 
-		return info;
+		return StrUsed +"/"+   StrCapacity + "G";
 	}
 
 	@Override
@@ -700,9 +698,9 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		}
 	}
 
-	class MyOnClickListener implements DialogInterface.OnClickListener {
+	class ResetCameraClickListener implements DialogInterface.OnClickListener {
 		private IPCam cam;
-		public MyOnClickListener(IPCam c){
+		public ResetCameraClickListener(IPCam c){
 			cam = c;
 		}
 		public void onClick(DialogInterface dialog, int which) {
@@ -956,11 +954,11 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 		Log.e("sosocam","------json-----"+response);
 
 		// Only a successful reply is read; a reply without rf_devices_list is logged and leaves
-		// test unchanged.
+		// rf_devices unchanged.
 		if(error == IPCam.ERROR.NO_ERROR){
 			try {
-				test = response.getJSONArray("rf_devices_list");
-				Log.e("sosocam","------jsonarray---test--"+test);
+				rf_devices = response.getJSONArray("rf_devices_list");
+				Log.e("sosocam","------jsonarray---test--"+rf_devices);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -55,7 +55,7 @@ public class CustomWebView extends Activity {
 	private ProgressBar my_progress;
 	private Handler m_handle;
 	private HandlerThread m_handlerThread = null;
-	String other="";
+	String query_string="";
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,14 +74,14 @@ public class CustomWebView extends Activity {
 		my_progress = (ProgressBar) this.findViewById(R.id.web_progressBar);
 
 		int message_what=0;
-		String temp_str=this.getIntent().getExtras().getString("type");
-		if (temp_str.equals("alarming")) message_what=ALARM;
-		else if (temp_str.equals("ptz")) message_what=PTZ;
-		else if (temp_str.equals("record")) message_what=RECORD;
-		else if (temp_str.equals("ip")) message_what=IP;
-		else if (temp_str.equals("outswitch")) message_what=OUTSWITCH;
-		else if (temp_str.equals("wifi_set")) message_what=WIFISET;
-		else if (temp_str.equals("push")) message_what=PUSH;
+		String type=this.getIntent().getExtras().getString("type");
+		if (type.equals("alarming")) message_what=ALARM;
+		else if (type.equals("ptz")) message_what=PTZ;
+		else if (type.equals("record")) message_what=RECORD;
+		else if (type.equals("ip")) message_what=IP;
+		else if (type.equals("outswitch")) message_what=OUTSWITCH;
+		else if (type.equals("wifi_set")) message_what=WIFISET;
+		else if (type.equals("push")) message_what=PUSH;
 		
 		// With an unknown camera id, the activity closes before any page is requested.
 		m_ipcam = IPCamMgr.get_camera(this.getIntent().getExtras().getString("ipcam_id"));
@@ -107,12 +107,12 @@ public class CustomWebView extends Activity {
 			}
 		});
 		mwebView.setWebChromeClient(new WebChromeClient(){
-			public void onProgressChanged(WebView webView, int il) {
-				my_progress.setProgress(il);// 设置载入进度
-				if(il == 100){
+			public void onProgressChanged(WebView webView, int progress) {
+				my_progress.setProgress(progress);// 设置载入进度
+				if(progress == 100){
 					my_progress.setVisibility(View.GONE);// 当载入100%进度时不显示进度条
 				}
-				if(il>=50){
+				if(progress>=50){
 					                 loadView.setVisibility(View.GONE);
 				}
 			}
@@ -193,7 +193,7 @@ public class CustomWebView extends Activity {
 	
 	@JavascriptInterface
 	public String getQueryString(){
-		return other;
+		return query_string;
 	}
 	
 	//exit web 
@@ -229,33 +229,27 @@ public class CustomWebView extends Activity {
 	public String IPCamAgentImage(final String url) {
 			Log.e("reer","IPCamAgentImage:"+url);
 			byte[] ret= HttpClient.get_binary(url);
-			String retStr = "data:image/jpeg;base64," + Base64.encodeToString(ret, Base64.DEFAULT);
-			return retStr;
+			return "data:image/jpeg;base64," + Base64.encodeToString(ret, Base64.DEFAULT);
 	}
 	
 	private String get_alarm_url(){
-		String url = "file:///android_asset/app/alarming.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/alarming.html"+"?"+camera_info();
 	}
 
 	private String get_ptz_url(){
-		String url = "file:///android_asset/app/ptz.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/ptz.html"+"?"+camera_info();
 	}
 	
 	private String get_record_url(){
-		String url = "file:///android_asset/app/record.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/record.html"+"?"+camera_info();
 	}
 	
 	private String get_ip_url(){
-		String url = "file:///android_asset/app/ip.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/ip.html"+"?"+camera_info();
 	}
 
 	private String get_outswitch_url(){
-		String url = "file:///android_asset/app/outswitch.html"+"?"+camera_info();
-		return url;
+		return "file:///android_asset/app/outswitch.html"+"?"+camera_info();
 	}
 	private String get_wifi_set_url(){
 		String url = "file:///android_asset/app/wifi.html"+"?"+camera_info();
@@ -276,7 +270,7 @@ public class CustomWebView extends Activity {
 	/**
 	 * Credentials are URL-encoded so an & or = in them cannot split fields. The no-argument
 	 * overload passes the literal "", which takes the first branch. The result is also kept in
-	 * other for getQueryString.
+	 * query_string for getQueryString.
 	 */
 	private String camera_info(String purl){
 		String username;
@@ -290,14 +284,14 @@ public class CustomWebView extends Activity {
 		}
 		if(purl=="")
 		{
-			other = new String("host="+m_ipcam.ip()+"&port="+m_ipcam.port()+"&user="+username+"&pwd="+password+"&ssl="+(m_ipcam.https()?1:0)+"&sys=0&lng="+Tools.check_language());
+			query_string = new String("host="+m_ipcam.ip()+"&port="+m_ipcam.port()+"&user="+username+"&pwd="+password+"&ssl="+(m_ipcam.https()?1:0)+"&sys=0&lng="+Tools.check_language());
 		}
 		else
 		{
-			other = new String(purl+"&host="+m_ipcam.ip()+"&port="+m_ipcam.port()+"&user="+username+"&pwd="+password+"&ssl="+(m_ipcam.https()?1:0)+"&sys=0&lng="+Tools.check_language());
+			query_string = new String(purl+"&host="+m_ipcam.ip()+"&port="+m_ipcam.port()+"&user="+username+"&pwd="+password+"&ssl="+(m_ipcam.https()?1:0)+"&sys=0&lng="+Tools.check_language());
 		}
 		Log.e("hrobot","-----camera_info---------other------"+"host="+m_ipcam.ip()+"&port="+m_ipcam.port());
-		return other;
+		return query_string;
 	}
 
 	
