@@ -21,15 +21,15 @@ import com.sosocam.storage.Storage;
  */
 public class InputPwdDialog extends AlertDialog
 {
-	public InputPwdDialog(Activity cla, IPCam ipc) 
+	public InputPwdDialog(Activity parent, IPCam ipcam) 
 	{
-		super(cla);
+		super(parent);
 		
-		m_parent = cla;
-		m_ipcam = ipc;
+		m_parent = parent;
+		m_ipcam = ipcam;
 		setTitle("");
         
-		LayoutInflater inflater = (LayoutInflater)cla.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View group = inflater.inflate(R.layout.dialog_input_pwd, null, false);
         
         setView(group);
