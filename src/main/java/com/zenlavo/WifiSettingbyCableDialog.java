@@ -132,7 +132,7 @@ public class WifiSettingbyCableDialog extends AlertDialog implements IPCam.wifi_
 	
 	private void delay_show_view()
 	{
-		Runnable proc_dismiss = new Runnable(){
+		Runnable proc_show_view = new Runnable(){
 			public void run()
 			{
 				show_view();
@@ -143,7 +143,7 @@ public class WifiSettingbyCableDialog extends AlertDialog implements IPCam.wifi_
 		// Re-renders whatever m_state holds 2000 ms from now, so an error text shown by show_error
 		// stays visible for 2 s. The Handler binds to the calling thread's Looper, so this must be
 		// called on the UI thread.
-		h.postAtTime(proc_dismiss, SystemClock.uptimeMillis()+2000);
+		h.postAtTime(proc_show_view, SystemClock.uptimeMillis()+2000);
 		
 	}
 	
