@@ -83,8 +83,8 @@ public class CableLinkPromptActivity extends Activity implements
 	};
 
 	@Override
-	public void OnViewChange(int view) {
-		setcurrentPoint(view);
+	public void OnViewChange(int index) {
+		setcurrentPoint(index);
 	}
 
 	private void setcurrentPoint(int position) {

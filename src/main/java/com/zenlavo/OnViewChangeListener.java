@@ -7,5 +7,5 @@ public interface OnViewChangeListener
 {
 	/*
 	 * 当前页面index */
-	void OnViewChange(int view);
+	void OnViewChange(int index);
 }
