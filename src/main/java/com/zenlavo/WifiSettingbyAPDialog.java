@@ -452,8 +452,8 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 	}
 
 	private void connect_camera_ap() {
-		// A negative id means the connect could not start. The id stays negative until the join
-		// succeeds.
+		// A negative id means the connect could not start. A failed join (on_wifi_connect_result)
+		// sets it back to -1.
 		m_camera_network_id = Wifi.connect(m_camera_ap, this);
 		if (m_camera_network_id < 0) {
 			show_error(R.string.failed_connect_camera);
