@@ -3,7 +3,6 @@ package com.zenlavo;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -252,9 +251,7 @@ public class WifiSettingbySoundDialog extends AlertDialog implements
 						.wifi_setting_2_qrcode_string(m_ap.ssid, key);
 
 				// 将字符串显示到二维码上面
-				Bitmap m_qr_bitmap_connect_wifi = QrcodeEncode
-						.StringToBitmap(m_wifi_string);
-				m_wifi_qrcode.setImageBitmap(m_qr_bitmap_connect_wifi);
+				m_wifi_qrcode.setImageBitmap(QrcodeEncode.StringToBitmap(m_wifi_string));
 
 			}
 		});
