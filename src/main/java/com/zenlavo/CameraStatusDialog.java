@@ -395,7 +395,7 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
     }
 
     @Override
-    public void on_write_comm_result(IPCam ipcam, IPCam.ERROR error, int non_written) {
+    public void on_write_comm_result(IPCam ipcam, IPCam.ERROR error, int length) {
 
     }
 
@@ -618,7 +618,7 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
     public void on_camera_can_upgrade(IPCam ipcam) {
     }
     @Override
-    public void on_tf_record_event(IPCam ipcam, boolean stop, int pts, boolean b) {
+    public void on_tf_record_event(IPCam ipcam, boolean ready, int total, boolean support_seek) {
 
     }
 

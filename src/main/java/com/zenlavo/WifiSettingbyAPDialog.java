@@ -521,7 +521,7 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 	}
 
 	@Override
-	public void on_tf_record_event(IPCam device, boolean begin, int id, boolean result) {
+	public void on_tf_record_event(IPCam device, boolean ready, int total, boolean support_seek) {
 	}
 
 	@Override
@@ -662,7 +662,7 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 	}
 
 	@Override
-	public void on_write_comm_result(IPCam device, ERROR error, int request_id) {
+	public void on_write_comm_result(IPCam device, ERROR error, int length) {
 	}
 
 	@Override
