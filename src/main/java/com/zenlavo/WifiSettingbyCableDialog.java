@@ -230,9 +230,9 @@ public class WifiSettingbyCableDialog extends AlertDialog implements IPCam.wifi_
 	    m_layout_wep_key_index=(LinearLayout)findViewById(R.id.layout_wep_key_index);
 		m_spinner_wep_key_index = (Spinner)findViewById(R.id.spinner_wep_key_index);
 		String[] temp_array_wep_key_index = m_parent.getResources().getStringArray(R.array.array_wep_key_index);
-	    ArrayAdapter<String> aspnSpinner= new ArrayAdapter<String>(getContext(), R.drawable.my_spinner, temp_array_wep_key_index);
-	    aspnSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    m_spinner_wep_key_index.setAdapter(aspnSpinner);
+	    ArrayAdapter<String> adapter= new ArrayAdapter<String>(getContext(), R.drawable.my_spinner, temp_array_wep_key_index);
+	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    m_spinner_wep_key_index.setAdapter(adapter);
 	    m_spinner_wep_key_index.setSelection(0);
 	    
 	    m_edittext_key = (EditText)findViewById(R.id.edittext_key);
@@ -406,7 +406,7 @@ public class WifiSettingbyCableDialog extends AlertDialog implements IPCam.wifi_
         public View getView(int position, View convertView, ViewGroup parent) {  
         	ViewHolder holder = null;
         	
-        	ap_info ci = m_ap_list.get(position);
+        	ap_info ap = m_ap_list.get(position);
         	
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater)m_parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -422,10 +422,10 @@ public class WifiSettingbyCableDialog extends AlertDialog implements IPCam.wifi_
             }
                         
             if(holder != null) {
-            	holder.wifi_alias.setText(ci.ssid);
-            	holder.wifi_status.setText(_proc_wifi_status(ci.auth));
-            	int signal_power = ci.rssi;
-            	int locked = (ci.auth==IPCam.WIFI_AUTH.OPEN)?0:1; 
+            	holder.wifi_alias.setText(ap.ssid);
+            	holder.wifi_status.setText(_proc_wifi_status(ap.auth));
+            	int signal_power = ap.rssi;
+            	int locked = (ap.auth==IPCam.WIFI_AUTH.OPEN)?0:1; 
             	
             	// Map rssi to an icon: below 30 gives wifi_10, 30–49 gives wifi_40, 50–79 gives
             	// wifi_70, 80 and above gives full. For example, rssi 45 shows wifi_40. Any auth
