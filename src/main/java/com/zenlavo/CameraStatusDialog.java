@@ -554,31 +554,31 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
 
 
     @Override
-    public void on_camera_meijing_led_changed(IPCam m_ipcam) {
+    public void on_camera_meijing_led_changed(IPCam ipcam) {
 
     }
 
 
     @Override
-    public void on_camera_juyang_led_changed(IPCam m_ipcam) {
+    public void on_camera_juyang_led_changed(IPCam ipcam) {
 
     }
 
 
     @Override
-    public void on_camera_ewig_status_changed(IPCam m_ipcam) {
+    public void on_camera_ewig_status_changed(IPCam ipcam) {
 
     }
 
 
     @Override
-    public void on_camera_dijia_status_changed(IPCam m_ipcam) {
+    public void on_camera_dijia_status_changed(IPCam ipcam) {
 
     }
 
 
     @Override
-    public void on_camera_dijia_power_changed(IPCam m_ipcam) {
+    public void on_camera_dijia_power_changed(IPCam ipcam) {
 
     }
 
@@ -586,17 +586,17 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
 
 
     @Override
-    public void on_camera_dijia_mute_changed(IPCam m_ipcam) {
+    public void on_camera_dijia_mute_changed(IPCam ipcam) {
 
     }
 
     @Override
-    public void on_camera_dijia_speed_changed(IPCam m_ipcam) {
+    public void on_camera_dijia_speed_changed(IPCam ipcam) {
 
     }
 
     @Override
-    public void on_camera_rf_changed_changed(IPCam m_ipcam) {
+    public void on_camera_rf_changed_changed(IPCam ipcam) {
 
     }
 
@@ -606,7 +606,7 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
     }
 
     @Override
-    public void on_camera_temperature_changed(IPCam m_ipcam) {
+    public void on_camera_temperature_changed(IPCam ipcam) {
 
     }
 
