@@ -172,8 +172,7 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 			}
 		};
 		final Handler handler = new Handler();
-		long futureTime = SystemClock.uptimeMillis() + 2000;
-		handler.postAtTime(action, futureTime);
+		handler.postAtTime(action, SystemClock.uptimeMillis() + 2000);
 	}
 
 	private void show_error(int resid) {
@@ -206,8 +205,7 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 			}
 		};
 		final Handler handler = new Handler();
-		long futureTime = SystemClock.uptimeMillis() + 2000;
-		handler.postAtTime(action, futureTime);
+		handler.postAtTime(action, SystemClock.uptimeMillis() + 2000);
 	}
 
 	@Override
