@@ -82,7 +82,7 @@ public class ChooseDeviceTypeActivity extends Activity {
         super.onStart();
         // checkSelfPermission and requestPermissions exist only from API 23. On older devices ssid
         // stays "".
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tryToReadSSID();
         }
     }
