@@ -395,7 +395,7 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
     }
 
     @Override
-    public void on_write_comm_result(IPCam ipcam, IPCam.ERROR error, int non_written) {
+    public void on_write_comm_result(IPCam ipcam, IPCam.ERROR error, int length) {
 
     }
 
@@ -554,31 +554,31 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
 
 
     @Override
-    public void on_camera_meijing_led_changed(IPCam m_ipcam) {
+    public void on_camera_meijing_led_changed(IPCam ipcam) {
 
     }
 
 
     @Override
-    public void on_camera_juyang_led_changed(IPCam m_ipcam) {
+    public void on_camera_juyang_led_changed(IPCam ipcam) {
 
     }
 
 
     @Override
-    public void on_camera_ewig_status_changed(IPCam m_ipcam) {
+    public void on_camera_ewig_status_changed(IPCam ipcam) {
 
     }
 
 
     @Override
-    public void on_camera_dijia_status_changed(IPCam m_ipcam) {
+    public void on_camera_dijia_status_changed(IPCam ipcam) {
 
     }
 
 
     @Override
-    public void on_camera_dijia_power_changed(IPCam m_ipcam) {
+    public void on_camera_dijia_power_changed(IPCam ipcam) {
 
     }
 
@@ -586,17 +586,17 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
 
 
     @Override
-    public void on_camera_dijia_mute_changed(IPCam m_ipcam) {
+    public void on_camera_dijia_mute_changed(IPCam ipcam) {
 
     }
 
     @Override
-    public void on_camera_dijia_speed_changed(IPCam m_ipcam) {
+    public void on_camera_dijia_speed_changed(IPCam ipcam) {
 
     }
 
     @Override
-    public void on_camera_rf_changed_changed(IPCam m_ipcam) {
+    public void on_camera_rf_changed_changed(IPCam ipcam) {
 
     }
 
@@ -606,7 +606,7 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
     }
 
     @Override
-    public void on_camera_temperature_changed(IPCam m_ipcam) {
+    public void on_camera_temperature_changed(IPCam ipcam) {
 
     }
 
@@ -618,7 +618,7 @@ public class CameraStatusDialog extends AlertDialog implements IPCam.IPCam_Liste
     public void on_camera_can_upgrade(IPCam ipcam) {
     }
     @Override
-    public void on_tf_record_event(IPCam ipcam, boolean stop, int pts, boolean b) {
+    public void on_tf_record_event(IPCam ipcam, boolean ready, int total, boolean support_seek) {
 
     }
 

@@ -172,8 +172,7 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 			}
 		};
 		final Handler handler = new Handler();
-		long futureTime = SystemClock.uptimeMillis() + 2000;
-		handler.postAtTime(action, futureTime);
+		handler.postAtTime(action, SystemClock.uptimeMillis() + 2000);
 	}
 
 	private void show_error(int resid) {
@@ -206,8 +205,7 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 			}
 		};
 		final Handler handler = new Handler();
-		long futureTime = SystemClock.uptimeMillis() + 2000;
-		handler.postAtTime(action, futureTime);
+		handler.postAtTime(action, SystemClock.uptimeMillis() + 2000);
 	}
 
 	@Override
@@ -452,8 +450,8 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 	}
 
 	private void connect_camera_ap() {
-		// A negative id means the connect could not start. The id stays negative until the join
-		// succeeds.
+		// A negative id means the connect could not start. A failed join (on_wifi_connect_result)
+		// sets it back to -1.
 		m_camera_network_id = Wifi.connect(m_camera_ap, this);
 		if (m_camera_network_id < 0) {
 			show_error(R.string.failed_connect_camera);
@@ -521,7 +519,7 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 	}
 
 	@Override
-	public void on_tf_record_event(IPCam device, boolean begin, int id, boolean result) {
+	public void on_tf_record_event(IPCam device, boolean ready, int total, boolean support_seek) {
 	}
 
 	@Override
@@ -662,7 +660,7 @@ public class WifiSettingbyAPDialog extends AlertDialog implements connect_listen
 	}
 
 	@Override
-	public void on_write_comm_result(IPCam device, ERROR error, int request_id) {
+	public void on_write_comm_result(IPCam device, ERROR error, int length) {
 	}
 
 	@Override
