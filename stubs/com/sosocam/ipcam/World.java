@@ -651,7 +651,7 @@ public final class World {
 			}
 		} else if (path.equals("/get_params.cgi") || path.equals("/set_params.cgi")) {
 			LinkedHashMap<String, Object> m = new LinkedHashMap<>();
-			m.put("error", !ok ? IPCam.ERROR.BAD_AUTH.value : path.startsWith("/get") ? 0 : set(c, kv).value);
+			m.put("error", !ok ? IPCam.ERROR.BAD_AUTH.value : path.startsWith("/get") ? IPCam.ERROR.NO_ERROR.value : set(c, kv).value);
 			if (ok && path.startsWith("/get"))
 				m.putAll(get(c, kv.keySet()));
 			body = new JSONObject(m).toString().getBytes(StandardCharsets.UTF_8);
