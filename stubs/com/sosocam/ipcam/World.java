@@ -569,8 +569,8 @@ public final class World {
 			ServerSocket server = s;
 			Thread t = new Thread(() -> {
 				while (!server.isClosed())
-					try (Socket k = server.accept()) {
-						serve(c, k);
+					try (Socket socket = server.accept()) {
+						serve(c, socket);
 					} catch (IOException e) {
 					}
 			}, "camera " + c.id + " " + ip);
@@ -599,12 +599,12 @@ public final class World {
 		return s_tls;
 	}
 
-	private static void serve(Cam c, Socket k) throws IOException {
-		PushbackInputStream raw = new PushbackInputStream(k.getInputStream());
+	private static void serve(Cam c, Socket socket) throws IOException {
+		PushbackInputStream raw = new PushbackInputStream(socket.getInputStream());
 		int b = raw.read();
 		if (b >= 0)
 			raw.unread(b);
-		Socket io = k;
+		Socket io = socket;
 		// A TLS handshake record starts with 0x16; plain HTTP is always answered. The TLS socket is
 		// layered on one that reads through raw (Robolectric's Conscrypt cannot take consumed bytes).
 		if (b == 0x16 && c.https) {
@@ -616,7 +616,7 @@ public final class World {
 
 				@Override
 				public OutputStream getOutputStream() throws IOException {
-					return k.getOutputStream();
+					return socket.getOutputStream();
 				}
 
 				@Override
@@ -627,7 +627,7 @@ public final class World {
 			s.setUseClientMode(false);
 			io = s;
 		}
-		BufferedReader in = new BufferedReader(new InputStreamReader(io == k ? raw : io.getInputStream(), StandardCharsets.UTF_8));
+		BufferedReader in = new BufferedReader(new InputStreamReader(io == socket ? raw : io.getInputStream(), StandardCharsets.UTF_8));
 		String line = in.readLine();
 		for (String h = line; h != null && !h.isEmpty(); )
 			h = in.readLine();
