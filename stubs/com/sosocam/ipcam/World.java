@@ -467,8 +467,8 @@ public final class World {
 	static LinkedHashMap<String, String> query(String s, boolean decode) {
 		LinkedHashMap<String, String> m = new LinkedHashMap<>();
 		for (String p : s.split("&")) {
-			int e = p.indexOf('=');
-			String k = e < 0 ? p : p.substring(0, e), v = e < 0 ? "" : p.substring(e + 1);
+			int eq = p.indexOf('=');
+			String k = eq < 0 ? p : p.substring(0, eq), v = eq < 0 ? "" : p.substring(eq + 1);
 			try {
 				if (decode) {
 					k = URLDecoder.decode(k, "UTF-8");
