@@ -224,7 +224,7 @@ public class IPCam {
 	private ERROR m_error = ERROR.NO_ERROR;
 	private int m_session, m_tf_session, m_tf_pos, m_speed;
 	private PLAY_STATUS m_video = PLAY_STATUS.STOPPED, m_audio = PLAY_STATUS.STOPPED, m_speak = PLAY_STATUS.STOPPED;
-	private TF_RECORD_STATUS m_tf = TF_RECORD_STATUS.STOPPED;
+	private TF_RECORD_STATUS m_tf_record_status = TF_RECORD_STATUS.STOPPED;
 	private World.Rec m_tf_rec;
 	private IPCamVideoView m_view;
 	private FileOutputStream m_record;
@@ -378,7 +378,7 @@ public class IPCam {
 	}
 
 	public TF_RECORD_STATUS tf_record_status() {
-		return m_tf;
+		return m_tf_record_status;
 	}
 
 	// Connection: CONNECTING, (P2P_CONNECTING,) AUTHING, then CONNECTED, or IDLE with error() set; a managed
@@ -452,7 +452,7 @@ public class IPCam {
 		m_audio_rec = false;
 		m_speak = PLAY_STATUS.STOPPED;
 		m_tf_session++;
-		m_tf = TF_RECORD_STATUS.STOPPED;
+		m_tf_record_status = TF_RECORD_STATUS.STOPPED;
 		m_tf_rec = null;
 		stop_local_record();
 	}
@@ -685,7 +685,7 @@ public class IPCam {
 			m_tf_pos = Math.max(0, Math.min(start, r.length));
 			fire(l -> l.on_tf_record_event(this, true, r.length, true));
 			frame();
-			if (m_tf == TF_RECORD_STATUS.REQUESTING) {
+			if (m_tf_record_status == TF_RECORD_STATUS.REQUESTING) {
 				tf(TF_RECORD_STATUS.PLAYING);
 				tf_tick(s);
 			}
@@ -694,7 +694,7 @@ public class IPCam {
 
 	private void tf_tick(int s) {
 		World.post(() -> {
-			if (s != m_tf_session || m_tf != TF_RECORD_STATUS.PLAYING)
+			if (s != m_tf_session || m_tf_record_status != TF_RECORD_STATUS.PLAYING)
 				return;
 			World.Rec r = m_tf_rec;
 			if (m_download)
@@ -714,21 +714,21 @@ public class IPCam {
 	}
 
 	private void tf(TF_RECORD_STATUS st) {
-		if (m_tf != st) {
-			m_tf = st;
+		if (m_tf_record_status != st) {
+			m_tf_record_status = st;
 			fire(l -> l.on_tf_record_status_changed(this));
 		}
 	}
 
 	public void pause_tf_record() {
-		if (m_tf == TF_RECORD_STATUS.PLAYING)
+		if (m_tf_record_status == TF_RECORD_STATUS.PLAYING)
 			m_tf_session++;
-		if (m_tf == TF_RECORD_STATUS.PLAYING || m_tf == TF_RECORD_STATUS.REQUESTING)
+		if (m_tf_record_status == TF_RECORD_STATUS.PLAYING || m_tf_record_status == TF_RECORD_STATUS.REQUESTING)
 			tf(TF_RECORD_STATUS.PAUSING);
 	}
 
 	public void continue_tf_record() {
-		if (m_tf != TF_RECORD_STATUS.PAUSING)
+		if (m_tf_record_status != TF_RECORD_STATUS.PAUSING)
 			return;
 		if (m_tf_rec == null) {
 			tf(TF_RECORD_STATUS.REQUESTING);
@@ -873,7 +873,7 @@ public class IPCam {
 	private void frame() {
 		if (m_view == null)
 			return;
-		if (m_tf != TF_RECORD_STATUS.STOPPED && m_tf_rec != null)
+		if (m_tf_record_status != TF_RECORD_STATUS.STOPPED && m_tf_rec != null)
 			m_view.show(World.color(cam()), title() + "  TF", time((m_tf_rec.t + m_tf_pos) * 1000L));
 		else if (m_video == PLAY_STATUS.PLAYING)
 			m_view.show(World.color(cam()), title(), time(System.currentTimeMillis()));
