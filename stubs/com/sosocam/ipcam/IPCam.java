@@ -211,7 +211,7 @@ public class IPCam {
 
 	private static final int STEP = 300;
 	public static int hw_decode;
-	private static int s_audio;
+	private static int s_audio_players;
 
 	public Bitmap cover;
 	public int model;
@@ -818,13 +818,13 @@ public class IPCam {
 		if (m_audio == s)
 			return false;
 		m_audio = s;
-		s_audio += on ? 1 : -1;
+		s_audio_players += on ? 1 : -1;
 		fire(l -> l.on_audio_status_changed(this));
 		return true;
 	}
 
 	public static int get_audio_player_volume() {
-		return s_audio == 0 ? 0 : (int) (50 + 40 * Math.sin(SystemClock.uptimeMillis() / 160.0));
+		return s_audio_players == 0 ? 0 : (int) (50 + 40 * Math.sin(SystemClock.uptimeMillis() / 160.0));
 	}
 
 	public void start_speak() {
