@@ -55,7 +55,7 @@ public class AppHost {
 	/** What the app asked other apps to do (viewing a picture, sharing). */
 	public final List<Intent> outside = new ArrayList<>();
 	private final List<Intent> m_intents = new ArrayList<>();
-	private int m_toasts = 0;
+	private int m_toasts_seen = 0;
 
 	/** Each host starts in the world that stubs/world.json describes. */
 	public AppHost() {
@@ -355,9 +355,9 @@ public class AppHost {
 			s.append("  notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
 					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
 		List<Toast> toasts = shadowOf(app).getShownToasts();
-		if (toasts.size() > m_toasts)
+		if (toasts.size() > m_toasts_seen)
 			s.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-		m_toasts = toasts.size();
+		m_toasts_seen = toasts.size();
 		return s.toString();
 	}
 
