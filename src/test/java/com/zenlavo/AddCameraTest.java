@@ -1,6 +1,8 @@
 package com.zenlavo;
 
 import static com.zenlavo.CameraListTest.LIVING;
+import static com.zenlavo.CameraListTest.NEWAP;
+import static com.zenlavo.CameraListTest.NURSE;
 import static com.zenlavo.CameraListTest.open_list;
 import static com.zenlavo.CameraListTest.store;
 import static org.junit.Assert.assertEquals;
@@ -209,7 +211,7 @@ public class AddCameraTest {
 		host.row(0, null);
 		host.tap("model0_camera");
 		host.pass(1500);
-		host.tap("Nursery (ZLVO-000103-NURSE)");
+		host.tap("Nursery (" + NURSE + ")");
 		host.pass(1500);
 		host.type("edittext_pwd", "nursery2024");
 		host.tap("button_connect_camera");
@@ -220,7 +222,7 @@ public class AddCameraTest {
 		host.pass(15000);
 		assertEquals(2, Storage.get_cameras().size());
 		assertTrue(stored(GARAGE).startsWith("Garage/"));
-		assertEquals("Nursery/nursery2024", stored("ZLVO-000103-NURSE"));
+		assertEquals("Nursery/nursery2024", stored(NURSE));
 	}
 
 	@Test
@@ -253,7 +255,7 @@ public class AddCameraTest {
 		host.tap("home_add_camera");
 		host.tap("image_wifi");
 		host.pass(1500);
-		host.tap("ZLVO-000105-NEWAP");
+		host.tap(NEWAP);
 		host.tap("HomeNet");
 		host.type("edittext_key", "home2024net");
 		host.tap("button_connect_wifi");
@@ -264,8 +266,8 @@ public class AddCameraTest {
 		host.pass(3000);
 		host.tap("home_cameras");
 		host.pass(1500);
-		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera("ZLVO-000105-NEWAP").status());
-		assertEquals("New camera/newap&2024+", stored("ZLVO-000105-NEWAP"));
+		assertEquals(IPCam.CONN_STATUS.CONNECTED, IPCamMgr.get_camera(NEWAP).status());
+		assertEquals("New camera/newap&2024+", stored(NEWAP));
 	}
 
 	@Test
