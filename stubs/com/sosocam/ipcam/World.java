@@ -467,8 +467,8 @@ public final class World {
 	static LinkedHashMap<String, String> query(String s, boolean decode) {
 		LinkedHashMap<String, String> m = new LinkedHashMap<>();
 		for (String p : s.split("&")) {
-			int e = p.indexOf('=');
-			String k = e < 0 ? p : p.substring(0, e), v = e < 0 ? "" : p.substring(e + 1);
+			int eq = p.indexOf('=');
+			String k = eq < 0 ? p : p.substring(0, eq), v = eq < 0 ? "" : p.substring(eq + 1);
 			try {
 				if (decode) {
 					k = URLDecoder.decode(k, "UTF-8");
@@ -569,8 +569,8 @@ public final class World {
 			ServerSocket server = s;
 			Thread t = new Thread(() -> {
 				while (!server.isClosed())
-					try (Socket k = server.accept()) {
-						serve(c, k);
+					try (Socket socket = server.accept()) {
+						serve(c, socket);
 					} catch (IOException e) {
 					}
 			}, "camera " + c.id + " " + ip);
@@ -599,12 +599,12 @@ public final class World {
 		return s_tls;
 	}
 
-	private static void serve(Cam c, Socket k) throws IOException {
-		PushbackInputStream raw = new PushbackInputStream(k.getInputStream());
+	private static void serve(Cam c, Socket socket) throws IOException {
+		PushbackInputStream raw = new PushbackInputStream(socket.getInputStream());
 		int b = raw.read();
 		if (b >= 0)
 			raw.unread(b);
-		Socket io = k;
+		Socket io = socket;
 		// A TLS handshake record starts with 0x16; plain HTTP is always answered. The TLS socket is
 		// layered on one that reads through raw (Robolectric's Conscrypt cannot take consumed bytes).
 		if (b == 0x16 && c.https) {
@@ -616,7 +616,7 @@ public final class World {
 
 				@Override
 				public OutputStream getOutputStream() throws IOException {
-					return k.getOutputStream();
+					return socket.getOutputStream();
 				}
 
 				@Override
@@ -627,7 +627,7 @@ public final class World {
 			s.setUseClientMode(false);
 			io = s;
 		}
-		BufferedReader in = new BufferedReader(new InputStreamReader(io == k ? raw : io.getInputStream(), StandardCharsets.UTF_8));
+		BufferedReader in = new BufferedReader(new InputStreamReader(io == socket ? raw : io.getInputStream(), StandardCharsets.UTF_8));
 		String line = in.readLine();
 		for (String h = line; h != null && !h.isEmpty(); )
 			h = in.readLine();
@@ -651,7 +651,7 @@ public final class World {
 			}
 		} else if (path.equals("/get_params.cgi") || path.equals("/set_params.cgi")) {
 			LinkedHashMap<String, Object> m = new LinkedHashMap<>();
-			m.put("error", !ok ? IPCam.ERROR.BAD_AUTH.value : path.startsWith("/get") ? 0 : set(c, kv).value);
+			m.put("error", !ok ? IPCam.ERROR.BAD_AUTH.value : path.startsWith("/get") ? IPCam.ERROR.NO_ERROR.value : set(c, kv).value);
 			if (ok && path.startsWith("/get"))
 				m.putAll(get(c, kv.keySet()));
 			body = new JSONObject(m).toString().getBytes(StandardCharsets.UTF_8);
