@@ -46,7 +46,8 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v)
 	{
-		// Upgrade, agreement and privacy are each listed under two ids (the row and its text), so tapping either view runs it.
+		// Upgrade, agreement and privacy are each listed under two ids (the row and its text), so
+		// tapping either view runs it.
 		switch(v.getId())
 		{
 		case R.id.apk_verstion_update:
