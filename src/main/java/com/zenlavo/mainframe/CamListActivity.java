@@ -64,8 +64,6 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 	private ArrayList<IPCam> list = new ArrayList<IPCam>();
 	private ArrayList<DISCOVERED_CAMERA_INFO> list_ipcam = new ArrayList<DISCOVERED_CAMERA_INFO>();
 	private boolean first_input_pwd = true;//第一张登陆密码错误的摄像机，密码改为空字符串自动重新登陆
-	/** The free percentage from whichever camera last reported a ready TF card; rows show their own. */
-	private static int DiskFree;
 	JSONArray rf_devices;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -765,12 +763,6 @@ public class CamListActivity extends Activity implements IPCamMgr.IPCamMgr_Liste
 
 	@Override
 	public void on_camera_tf_changed(IPCam cam) {
-		if (cam.tf_status() == IPCam.TF_STATUS.READY) {
-			// Only a READY card updates DiskFree; other states keep the previous value.
-			DiskFree = cam.tf_free();
-			Log.e("hswscam","---DiskFree----"+DiskFree);
-		}
-
 		camListAdapter.notifyDataSetChanged();
 	}
 
