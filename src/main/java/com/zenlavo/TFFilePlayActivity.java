@@ -404,8 +404,7 @@ public class TFFilePlayActivity extends Activity implements IPCam.IPCam_Listener
 			IPCamVideoView.IPCamVideoView_Listener.TOUCH_EVENT event) {
 		switch (event) {
 		case CLICK:
-			// m_menu_hidden true means the bars are hidden. The speed bar stays hidden while
-			// downloading.
+			// The speed bar stays hidden while downloading.
 			if (!m_menu_hidden) {
 				m_menu_hidden = true;
 				tf_bottom_bar.setVisibility(View.INVISIBLE);
